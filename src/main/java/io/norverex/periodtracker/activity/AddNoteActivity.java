@@ -81,15 +81,15 @@ public class AddNoteActivity extends AppCompatActivity implements NoteCallback {
      * note count as empty only when null, so any set value among them counts as content.
      */
     private boolean checkNoteIsEmpty() {
-        return (addNoteData.realmGet$blood() == null || addNoteData.realmGet$blood().isEmpty())
-                && (addNoteData.realmGet$sex() == null || addNoteData.realmGet$sex().isEmpty())
-                && (addNoteData.realmGet$mood() == null || addNoteData.realmGet$mood().isEmpty())
-                && (addNoteData.realmGet$discharge() == null || addNoteData.realmGet$discharge().isEmpty())
-                && (addNoteData.realmGet$symptoms() == null || addNoteData.realmGet$symptoms().isEmpty())
-                && addNoteData.realmGet$weight() == null
-                && addNoteData.realmGet$sleep() == null
-                && addNoteData.realmGet$water() == null
-                && addNoteData.realmGet$note() == null;
+        return (addNoteData.getBlood() == null || addNoteData.getBlood().isEmpty())
+                && (addNoteData.getSex() == null || addNoteData.getSex().isEmpty())
+                && (addNoteData.getMood() == null || addNoteData.getMood().isEmpty())
+                && (addNoteData.getDischarge() == null || addNoteData.getDischarge().isEmpty())
+                && (addNoteData.getSymptoms() == null || addNoteData.getSymptoms().isEmpty())
+                && addNoteData.getWeight() == null
+                && addNoteData.getSleep() == null
+                && addNoteData.getWater() == null
+                && addNoteData.getNote() == null;
     }
 
     /**
@@ -148,7 +148,7 @@ public class AddNoteActivity extends AppCompatActivity implements NoteCallback {
         sexIcons5.add(new IconSelectItem(R.drawable.nausea, App.getContext().getString(R.string.nausea)));
         sexIcons5.add(new IconSelectItem(R.drawable.diarrhea, App.getContext().getString(R.string.diarrhea)));
         sexIcons5.add(new IconSelectItem(R.drawable.head_ache, App.getContext().getString(R.string.headache)));
-        sexIcons5.add(new IconSelectItem(R.drawable.muscle_pain, App.getContext().getString(R.string.creamy)));
+        sexIcons5.add(new IconSelectItem(R.drawable.muscle_pain, App.getContext().getString(R.string.muscle_pain)));
         sexIcons5.add(new IconSelectItem(R.drawable.body_pain, App.getContext().getString(R.string.sore_body)));
         sexIcons5.add(new IconSelectItem(R.drawable.tender_brest, App.getContext().getString(R.string.tender_breasts)));
         sexIcons5.add(new IconSelectItem(R.drawable.acne, App.getContext().getString(R.string.acne)));

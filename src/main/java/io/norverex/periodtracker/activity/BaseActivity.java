@@ -31,6 +31,10 @@ public abstract class BaseActivity extends AZABaseActivity {
     }
 
     protected void increaseInterstitialCounter() {
-
+        mInterstitialCounter++;
+        if (mInterstitialCounter >= sInterstitial_Counter_Max_Value) {
+            mInterstitialCounter = 0;
+            showInterstitial();
+        }
     }
 }

@@ -189,6 +189,7 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
     }
 
     public void refreshCalendar() {
+        calendarRecyclerAdapter.notifyDataSetChanged();
     }
 
     @Override

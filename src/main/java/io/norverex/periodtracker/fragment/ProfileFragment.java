@@ -208,6 +208,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
 
     rootView.findViewById(R.id.saveButton).setOnClickListener(this);
     rootView.findViewById(R.id.logout_container).setOnClickListener(this);
+    rootView.findViewById(R.id.legal).setOnClickListener(this::legalOnClick);
 
     // monthOfYear is 0-based, matching the monthsNames index.
     birthDate.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),

@@ -1,0 +1,211 @@
+package io.norverex.periodtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import backupserver.BackupServer;
+import io.norverex.periodtracker.activity.ChoseFromCalendarActivity;
+import io.norverex.periodtracker.activity.FacebookLoginActivity;
+import io.norverex.periodtracker.activity.FakeCalculationActivity;
+import io.norverex.periodtracker.activity.GoogleLoginActivity;
+import io.norverex.periodtracker.activity.LoginSelect;
+import io.norverex.periodtracker.activity.SplashActivity;
+import io.norverex.periodtracker.api.ApiConnection;
+import io.norverex.periodtracker.api.callbacks.UploadDatabaseCallback;
+import io.norverex.periodtracker.realm_models.DayRealm;
+import io.norverex.periodtracker.realm_models.UserRealm;
+import io.norverex.periodtracker.utils.Constants;
+import io.norverex.periodtracker.utils.DatabaseManager;
+import io.realm.Realm;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shubham.jain.space.sociallogin.facebook.FacebookLoginHelper;
+
+/** J4 to J6: choosing a login, signing in, and restoring the backup from the server. */
+public class LoginTest extends AppTestBase {
+
+    private BackupServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackupServer(0, Files.createTempDirectory("backups").toFile());
+        Constants.API_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loginSelectOpensGoogleOnlyOnlineAndFacebook() {
+        LoginSelect select = start(LoginSelect.class);
+        ConnectivityManager connectivity = (ConnectivityManager) select.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OnboardingTest.clickText(select, "Log in with Google");
+        assertEquals("Connect to the internet to log in", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        OnboardingTest.clickText(select, "Log in with Google");
+        assertEquals(GoogleLoginActivity.class.getName(), nextStarted(select));
+        OnboardingTest.clickText(select, "Log in with Facebook");
+        assertEquals(FacebookLoginActivity.class.getName(), nextStarted(select));
+    }
+
+    @Test
+    public void storedUserIdSkipsToCalculation() {
+        UserRealm user = DatabaseManager.getUserData();
+        user.setId("known");
+        DatabaseManager.setUser(user);
+        assertEquals(FakeCalculationActivity.class.getName(), nextStarted(start(LoginSelect.class)));
+    }
+
+    @Test
+    public void googleSignInSavesTheUserAndRestoresTheBackup() throws Exception {
+        backUpDaysFor("g-42", "03 02 2026", "04 02 2026");
+
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answerGoogle(login, "g-42");
+
+        assertEquals("Anna", user().getUsername());
+        assertEquals("g-42", user().getId());
+        assertEquals("http://127.0.0.1/anna.png", user().getPhotoUrl());
+        Activity next = restore(login);
+        assertEquals(FakeCalculationActivity.class, next.getClass());
+        List<DayRealm> days = Realm.getDefaultInstance().where(DayRealm.class).findAll();
+        assertEquals(2, days.size());
+        assertEquals("03 02 2026", days.get(0).getDate());
+    }
+
+    @Test
+    public void googleSignInWithoutBackupOrServerGoesToCalendar() throws Exception {
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answerGoogle(login, "nobody");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(ChoseFromCalendarActivity.class.getName(), nextStarted(login));
+
+        server.stop();
+        reset();
+        GoogleLoginActivity offline = start(GoogleLoginActivity.class);
+        answerGoogle(offline, "g-42");
+        waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals(ChoseFromCalendarActivity.class.getName(), nextStarted(offline));
+    }
+
+    @Test
+    public void googleSignInOnLaterStartGoesToCalculation() {
+        firstStartDone();
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answerGoogle(login, "g-42");
+        assertEquals(FakeCalculationActivity.class.getName(), nextStarted(login));
+        UserRealm stored = Realm.getDefaultInstance().where(UserRealm.class).equalTo("id", "g-42").findFirst();
+        assertEquals("http://127.0.0.1/anna.png", stored.getPhotoUrl());
+    }
+
+    @Test
+    public void failedGoogleSignInShowsErrorAndGoesBack() {
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answer(login, Activity.RESULT_CANCELED, null);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void facebookSignInRestoresTheBackup() throws Exception {
+        backUpDaysFor("fb-7", "10 01 2026");
+
+        FacebookLoginActivity login = start(FacebookLoginActivity.class);
+        answer(login, Activity.RESULT_OK, new Intent()
+                .putExtra(FacebookLoginHelper.EXTRA_NAME, "Eve").putExtra(FacebookLoginHelper.EXTRA_ID, "fb-7"));
+
+        assertEquals("fb-7", user().getId());
+        assertEquals(FakeCalculationActivity.class, restore(login).getClass());
+        assertEquals("10 01 2026", Realm.getDefaultInstance().where(DayRealm.class).findFirst().getDate());
+    }
+
+    @Test
+    public void failedFacebookSignInOpensSplash() {
+        FacebookLoginActivity login = start(FacebookLoginActivity.class);
+        answer(login, Activity.RESULT_CANCELED, null);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(SplashActivity.class.getName(), nextStarted(login));
+    }
+
+    /** Uploads, through the app's own connection, a database that holds the given days. */
+    private void backUpDaysFor(String userId, String... dates) throws Exception {
+        DatabaseManager.setPeriodTimes(28);
+        DatabaseManager.setMeanaseDays(5);
+        for (String date : dates) {
+            DatabaseManager.setDay(date);
+        }
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.realm");
+        Realm.getDefaultInstance().writeCopyTo(copy);
+        user().setId(userId);
+        boolean[] uploaded = new boolean[1];
+        ApiConnection.getInstance(RuntimeEnvironment.getApplication()).uploadDatabase(copy, new UploadDatabaseCallback() {
+            @Override
+            public void onUploadDatabaseResponse() {
+                uploaded[0] = true;
+            }
+
+            @Override
+            public void onUploadDatabaseFailure(String errorMessage) {
+            }
+        });
+        waitFor(() -> uploaded[0]);
+        assertTrue(uploaded[0]);
+        Realm.deleteRealm(Realm.getDefaultConfiguration());
+        reset();
+    }
+
+    private void reset() throws Exception {
+        resetStatics();
+    }
+
+    /** Plays the Google sign-in service: answers the sign-in intent with an account. */
+    private static void answerGoogle(Activity login, String id) {
+        try {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"Anna Maria\","
+                    + "\"photoUrl\":\"http://127.0.0.1/anna.png\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
+                    + "\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
+            answer(login, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the sign-in request that the activity made last. */
+    static void answer(Activity login, int resultCode, Intent data) {
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, resultCode, data);
+    }
+
+    /** Waits for the download and its restore, and returns the next screen. */
+    private static Activity restore(Activity login) throws Exception {
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
+    }
+}

@@ -1,0 +1,39 @@
+package io.norverex.periodtracker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import io.norverex.periodtracker.activity.FakeCalculationActivity;
+import io.norverex.periodtracker.activity.MainActivity;
+import io.norverex.periodtracker.activity.RestoreProfileActivity;
+import io.norverex.periodtracker.activity.SplashActivity;
+import io.norverex.periodtracker.utils.DatabaseManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** J1: the launcher routes a first start to onboarding and a later one to the main screen. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void firstStartOpensRestoreProfile() {
+        SplashActivity splash = start(SplashActivity.class);
+        assertEquals(RestoreProfileActivity.class.getName(), nextStarted(splash));
+    }
+
+    @Test
+    public void laterStartCalculatesAndOpensMain() throws Exception {
+        firstStartDone();
+        DatabaseManager.setMeanaseDays(5);
+        DatabaseManager.setPeriodTimes(28);
+        SplashActivity splash = start(SplashActivity.class);
+        Activity calculation = follow(splash);
+        assertEquals(FakeCalculationActivity.class, calculation.getClass());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(), nextStarted(calculation));
+    }
+}
