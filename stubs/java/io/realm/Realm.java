@@ -145,7 +145,8 @@ public class Realm {
         while (clazz.isArray()) {
             clazz = clazz.getComponentType();
         }
-        return clazz.isPrimitive() || clazz.getName().startsWith("java.") || RealmObject.class.isAssignableFrom(clazz);
+        return clazz.isPrimitive() || clazz.getName().startsWith("java.") || clazz == RealmList.class
+                || RealmObject.class.isAssignableFrom(clazz);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package io.norverex.periodtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -9,7 +10,6 @@ import io.norverex.periodtracker.activity.FakeCalculationActivity;
 import io.norverex.periodtracker.activity.MainActivity;
 import io.norverex.periodtracker.activity.RestoreProfileActivity;
 import io.norverex.periodtracker.activity.SplashActivity;
-import io.norverex.periodtracker.utils.DatabaseManager;
 
 import java.time.Duration;
 
@@ -27,13 +27,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void laterStartCalculatesAndOpensMain() throws Exception {
-        firstStartDone();
-        DatabaseManager.setMeanaseDays(5);
-        DatabaseManager.setPeriodTimes(28);
+        onboarded(2);
         SplashActivity splash = start(SplashActivity.class);
         Activity calculation = follow(splash);
         assertEquals(FakeCalculationActivity.class, calculation.getClass());
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(), nextStarted(calculation));
+        assertEquals(MainActivity.class, follow(calculation).getClass());
+        assertTrue(calculation.isFinishing());
     }
 }

@@ -123,8 +123,8 @@ public class CalendarEditActivity extends AppCompatActivity implements View.OnCl
     public void saveOnClick() {
         View progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        PeriodCalculator.getInstance().doCalculation();
         save();
+        PeriodCalculator.getInstance().doCalculation();
 
         // The 200 ms delay leaves the status text and done mark showing briefly before the screen
         // finishes.

@@ -1,6 +1,8 @@
 package io.norverex.periodtracker.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.norverex.periodtracker.api.callbacks.GetDatabaseCallback;
 import io.norverex.periodtracker.api.callbacks.UploadDatabaseCallback;
@@ -35,7 +37,8 @@ public class ApiConnection {
     }
 
     private ApiConnection() {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(Constants.API_BASE_URL).build();
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Constants.API_BASE_URL).callbackExecutor(mainThread::post).build();
         retrofitInterface = retrofit.create(RetrofitInterface.class);
     }
 
