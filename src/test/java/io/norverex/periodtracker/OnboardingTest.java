@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -114,6 +113,10 @@ public class OnboardingTest extends AppTestBase {
         assertFalse(PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).itsFirstStart());
         assertEquals(FakeCalculationActivity.class.getName(), nextStarted(wizard));
         assertTrue(wizard.isFinishing() && calendar.isFinishing());
+
+        restart();
+        assertEquals(27f, DatabaseManager.getUserData().getAvPeriodDays(), 0);
+        assertEquals(5, Realm.getDefaultInstance().where(DayRealm.class).findAll().size());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 
 import io.norverex.periodtracker.activity.FakeCalculationActivity;
 import io.norverex.periodtracker.activity.MainActivity;
