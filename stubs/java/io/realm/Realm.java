@@ -31,6 +31,7 @@ public class Realm {
 
     private static RealmConfiguration defaultConfiguration;
     private static final Map<String, LinkedHashMap<String, ArrayList<RealmObject>>> stores = new HashMap<>();
+    private static final Map<Class<?>, List<Field>> fieldsByClass = new HashMap<>();
 
     private final RealmConfiguration configuration;
 
@@ -73,7 +74,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        return new RealmQuery<>(new ArrayList<>(table(clazz)));
+        return new RealmQuery<>(clazz, new ArrayList<>(table(clazz)));
     }
 
     public <E extends RealmObject> E createObject(Class<E> clazz) {
@@ -158,8 +159,8 @@ public class Realm {
     private <E extends RealmObject> E add(E object) {
         Field key = primaryKey(object.getClass());
         List<RealmObject> table = table(object.getClass());
-        for (RealmObject stored : table) {
-            if (key != null && Objects.equals(read(stored, key), read(object, key))) {
+        for (int i = 0; key != null && i < table.size(); i++) {
+            if (Objects.equals(read(table.get(i), key), read(object, key))) {
                 throw new IllegalArgumentException("Primary key value already exists: " + read(object, key));
             }
         }
@@ -207,17 +208,20 @@ public class Realm {
         }
     }
 
+    /** The stored fields of a model class, looked up once per class. */
     private static List<Field> fields(Class<?> clazz) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
-                    field.setAccessible(true);
-                    fields.add(field);
+        return fieldsByClass.computeIfAbsent(clazz, modelClass -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> c = modelClass; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
+                        field.setAccessible(true);
+                        fields.add(field);
+                    }
                 }
             }
-        }
-        return fields;
+            return fields;
+        });
     }
 
     private static Field primaryKey(Class<?> clazz) {

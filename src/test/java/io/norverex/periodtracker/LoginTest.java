@@ -107,7 +107,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(ChoseFromCalendarActivity.class.getName(), nextStarted(login));
 
         server.stop();
-        reset();
+        resetStatics();
         GoogleLoginActivity offline = start(GoogleLoginActivity.class);
         answerGoogle(offline, "g-42");
         waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
@@ -177,10 +177,6 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> uploaded[0]);
         assertTrue(uploaded[0]);
         Realm.deleteRealm(Realm.getDefaultConfiguration());
-        reset();
-    }
-
-    private void reset() throws Exception {
         resetStatics();
     }
 
