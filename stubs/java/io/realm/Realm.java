@@ -21,11 +21,11 @@ import java.util.Objects;
 /**
  * Stand-in for the Realm database, whose Android native library cannot load in the JVM that runs
  * the app here. Every instance of a configuration shares one store: the stored objects of each
- * class, in the order they were stored. Queries, createObject and copyToRealm hand out the stored
- * objects themselves; copyFromRealm hands out detached deep copies. The store is read from the
- * configuration's file on first use and written back to it, with Java serialization, at each
- * commit; writeCopyTo writes the same format elsewhere, and deleteRealm drops the store and its
- * file, so the next use reads whatever file then stands at that path.
+ * class, in the order they were stored. Queries, createObject and both copyToRealm calls hand out
+ * the stored objects themselves; copyFromRealm hands out detached deep copies. The store is read
+ * from the configuration's file on first use and written back to it, with Java serialization, at
+ * each commit; writeCopyTo writes the same format elsewhere, and deleteRealm drops the store and
+ * its file, so the next use reads whatever file then stands at that path.
  */
 public class Realm {
 
@@ -98,21 +98,21 @@ public class Realm {
     }
 
     /**
-     * Replaces the stored object with the same primary key in its place; inserts a copy when the
-     * class has no primary key or none matches.
+     * Writes a copy of the object's fields onto the stored object with the same primary key and
+     * returns that one; stores a copy when none matches.
      */
-    public void insertOrUpdate(RealmObject object) {
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         Field key = primaryKey(object.getClass());
-        List<RealmObject> table = table(object.getClass());
-        for (int i = 0; key != null && i < table.size(); i++) {
-            if (Objects.equals(read(table.get(i), key), read(object, key))) {
-                table.remove(i).managed = false;
-                copy(object, true);
-                table.add(i, table.remove(table.size() - 1));
-                return;
+        for (RealmObject stored : this.<RealmObject>table(object.getClass())) {
+            if (key != null && Objects.equals(read(stored, key), read(object, key))) {
+                for (Field field : fields(object.getClass())) {
+                    write(stored, field, copy(read(object, field), true));
+                }
+                return (E) stored;
             }
         }
-        copy(object, true);
+        return copyToRealm(object);
     }
 
     public void writeCopyTo(File destination) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -19,6 +20,7 @@ import io.norverex.periodtracker.activity.FacebookLoginActivity;
 import io.norverex.periodtracker.activity.FakeCalculationActivity;
 import io.norverex.periodtracker.activity.GoogleLoginActivity;
 import io.norverex.periodtracker.activity.LoginSelect;
+import io.norverex.periodtracker.activity.MainActivity;
 import io.norverex.periodtracker.activity.SplashActivity;
 import io.norverex.periodtracker.api.ApiConnection;
 import io.norverex.periodtracker.api.callbacks.UploadDatabaseCallback;
@@ -30,6 +32,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -44,10 +47,12 @@ import shubham.jain.space.sociallogin.facebook.FacebookLoginHelper;
 public class LoginTest extends AppTestBase {
 
     private BackupServer server;
+    private File folder;
 
     @Before
     public void startServer() throws Exception {
-        server = new BackupServer(0, Files.createTempDirectory("backups").toFile());
+        folder = Files.createTempDirectory("backups").toFile();
+        server = new BackupServer(0, folder);
         Constants.API_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -97,6 +102,9 @@ public class LoginTest extends AppTestBase {
         List<DayRealm> days = Realm.getDefaultInstance().where(DayRealm.class).findAll();
         assertEquals(2, days.size());
         assertEquals("03 02 2026", days.get(0).getDate());
+
+        restart();
+        assertEquals(FakeCalculationActivity.class.getName(), nextStarted(start(SplashActivity.class)));
     }
 
     @Test
@@ -115,13 +123,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void googleSignInOnLaterStartGoesToCalculation() {
-        firstStartDone();
+    public void googleSignInOnLaterStartGoesToCalculationAndIsKept() throws Exception {
+        onboarded(2);
         GoogleLoginActivity login = start(GoogleLoginActivity.class);
         answerGoogle(login, "g-42");
         assertEquals(FakeCalculationActivity.class.getName(), nextStarted(login));
-        UserRealm stored = Realm.getDefaultInstance().where(UserRealm.class).equalTo("id", "g-42").findFirst();
-        assertEquals("http://127.0.0.1/anna.png", stored.getPhotoUrl());
+        assertEquals("http://127.0.0.1/anna.png", DatabaseManager.getUserData().getPhotoUrl());
+        savesAfterNewStart("g-42");
     }
 
     @Test
@@ -143,6 +151,20 @@ public class LoginTest extends AppTestBase {
         assertEquals("fb-7", user().getId());
         assertEquals(FakeCalculationActivity.class, restore(login).getClass());
         assertEquals("10 01 2026", Realm.getDefaultInstance().where(DayRealm.class).findFirst().getDate());
+
+        restart();
+        assertEquals(FakeCalculationActivity.class.getName(), nextStarted(start(SplashActivity.class)));
+    }
+
+    @Test
+    public void facebookSignInOnLaterStartIsKept() throws Exception {
+        onboarded(2);
+        FacebookLoginActivity login = start(FacebookLoginActivity.class);
+        answer(login, Activity.RESULT_OK, new Intent()
+                .putExtra(FacebookLoginHelper.EXTRA_NAME, "Eve Smith").putExtra(FacebookLoginHelper.EXTRA_ID, "fb-8"));
+        assertEquals(FakeCalculationActivity.class.getName(), nextStarted(login));
+        assertEquals("Eve", user().getUsername());
+        savesAfterNewStart("fb-8");
     }
 
     @Test
@@ -151,6 +173,21 @@ public class LoginTest extends AppTestBase {
         answer(login, Activity.RESULT_CANCELED, null);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertEquals(SplashActivity.class.getName(), nextStarted(login));
+    }
+
+    /** After a new start of the app, the profile's Save uploads the database under the user's id. */
+    private void savesAfterNewStart(String id) throws Exception {
+        restart();
+        Activity calculation = follow(start(SplashActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainActivity main = (MainActivity) follow(calculation);
+        main.findViewById(R.id.profile).performClick();
+        idle();
+        ShadowToast.reset();
+        main.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Data saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, id + ".realm").length() > 0);
     }
 
     /** Uploads, through the app's own connection, a database that holds the given days. */

@@ -92,8 +92,8 @@ public class MainScreenTest extends AppTestBase {
         ViewGroup days = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.datePicker)).getChildAt(1)).getChildAt(0);
         days.getChildAt(30 + 10).performClick();
         assertEquals(day(10), text(main, R.id.current_data));
-        assertEquals("Period will start in", text(main, R.id.period_will_start_in));
-        assertEquals("will 16 days", text(main, R.id.you_period_will_start_in));
+        assertEquals("Period will start", text(main, R.id.period_will_start_in));
+        assertEquals("in 16 days", text(main, R.id.you_period_will_start_in));
 
         main.findViewById(R.id.add_symptoms2).performClick();
         Intent addNote = shadowOf(main).getNextStartedActivity();
@@ -143,7 +143,7 @@ public class MainScreenTest extends AppTestBase {
         OnboardingTest.clickText(help, "Close");
         assertTrue(help.isFinishing());
 
-        // A note stored meanwhile shows in the grid once the main screen resumes.
+        // A note stored meanwhile shows in the grid and under it once the main screen resumes.
         AddNoteData note = new AddNoteData();
         note.setNote("cramps");
         DatabaseManager.setDayNote(day(-2), note);
@@ -151,6 +151,8 @@ public class MainScreenTest extends AppTestBase {
         idle();
         cell = dayCell(monthsView, month, periodStart.get(Calendar.DAY_OF_MONTH));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.notatka).getVisibility());
+        RecyclerView icons = ((View) monthsView.getParent()).findViewById(R.id.syntomps_recycler);
+        assertEquals(1, icons.getAdapter().getItemCount());
     }
 
     @Test

@@ -120,13 +120,22 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void backStepsBackThroughTheWizard() throws Exception {
+    public void backStepsBackThroughTheWizardAndARedoneStepGoesOn() throws Exception {
         ChoseFromCalendarActivity calendar = openCalendar();
         calendar.findViewById(R.id.dont_rmember_button).performClick();
         PickerCycleActivity wizard = (PickerCycleActivity) follow(calendar);
-        wizard.findViewById(R.id.dont_remember_button).performClick();
+        View dontRemember = wizard.findViewById(R.id.dont_remember_button);
+        dontRemember.performClick();
+        dontRemember.performClick();
         TextView title = wizard.findViewById(R.id.title);
+        wizard.onBackPressed();
         assertEquals("How long is your period?", title.getText().toString());
+
+        // The period step redone updates the days it stored and goes on to the age.
+        dontRemember.performClick();
+        assertEquals(5, Realm.getDefaultInstance().where(DayRealm.class).findAll().size());
+        assertEquals("How old are you?", title.getText().toString());
+        wizard.onBackPressed();
         wizard.onBackPressed();
         assertEquals("How long is your cycle?", title.getText().toString());
         assertEquals("02/", ((TextView) wizard.findViewById(R.id.progresTextView)).getText().toString());

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Stand-in for the date picker library: one scrolling row of the days from today minus the offset
  * to today plus the offset, each with its weekday, under the selected month and year, and a Today
- * button. Tapping a day or Today, or setDate, selects that day and tells the listener.
+ * button. Tapping a day or Today, or setDate, selects that day, scrolls it to the middle of the
+ * row and tells the listener.
  */
 public class HorizontalPicker extends LinearLayout {
 
@@ -30,6 +33,7 @@ public class HorizontalPicker extends LinearLayout {
     private boolean showTodayButton;
     private final TextView monthAndYear;
     private final TextView todayButton;
+    private final HorizontalScrollView scroll;
     private final LinearLayout days;
     private DateTime first;
     private DateTime selected;
@@ -50,7 +54,7 @@ public class HorizontalPicker extends LinearLayout {
         header.addView(monthAndYear, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         header.addView(todayButton);
         addView(header);
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll = new HorizontalScrollView(context);
         days = new LinearLayout(context);
         scroll.addView(days);
         addView(scroll);
@@ -166,6 +170,24 @@ public class HorizontalPicker extends LinearLayout {
                 cell.setBackgroundColor(Color.TRANSPARENT);
                 number.setTextColor(unselectedDayTextColor);
             }
+        }
+        centreSelected();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            centreSelected();
+        }
+    }
+
+    /** Scrolls the row so that the selected day stands in its middle; before layout it waits. */
+    private void centreSelected() {
+        int index = first == null ? -1 : Days.daysBetween(first, selected).getDays();
+        if (index >= 0 && index < days.getChildCount()) {
+            View cell = days.getChildAt(index);
+            scroll.scrollTo(cell.getLeft() + cell.getWidth() / 2 - scroll.getWidth() / 2, 0);
         }
     }
 }

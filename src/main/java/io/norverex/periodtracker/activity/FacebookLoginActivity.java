@@ -87,8 +87,11 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
     @Override
     public void onFbSignInSuccess(String personName, String personId) {
         Toast.makeText(this, getString(R.string.login_succes), Toast.LENGTH_SHORT).show();
-        // The id is stored before branching, so both paths run with the user id set.
+        // The name's first word and the id are stored before branching, as the Google sign-in
+        // does, so both paths and later starts run with the user id set.
+        UserMenager.getInstance().setUsername(personName.split(" ")[0]);
         UserMenager.getInstance().setId(personId);
+        UserMenager.getInstance().saveToRealm();
         // The server copy is downloaded only on first start; later starts keep the local realm.
         if (PreferencesHelper.getInstance(this).itsFirstStart()) {
             ApiConnection.getInstance(this).getDatabase(this);
@@ -140,6 +143,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                             copyRealmFile();
                             List<DayRealm> days = Realm.getDefaultInstance().where(DayRealm.class).findAll();
                             if (days.size() > 0) {
+                                PreferencesHelper.getInstance(FacebookLoginActivity.this).setFirstStart(false);
                                 Intent intent = new Intent(FacebookLoginActivity.this, FakeCalculationActivity.class);
                                 startActivity(intent);
                             } else {

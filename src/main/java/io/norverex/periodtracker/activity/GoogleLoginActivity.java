@@ -156,6 +156,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
                             List<DayRealm> days = r.where(DayRealm.class).findAll();
                             Log.e("days size",""+days.size());
                             if (days.size() > 0) {
+                                PreferencesHelper.getInstance(GoogleLoginActivity.this).setFirstStart(false);
                                 Intent intent = new Intent(GoogleLoginActivity.this, FakeCalculationActivity.class);
                                 startActivity(intent);
                             } else {

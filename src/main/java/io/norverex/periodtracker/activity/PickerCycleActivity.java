@@ -200,9 +200,10 @@ public class PickerCycleActivity extends AppCompatActivity {
                        dayRealm.setFirstMensesDay(false);
                        dayRealm.setMensesDay(true);
 
-                       // copyToRealm stores a copy, so the single unmanaged dayRealm can be
+                       // copyToRealmOrUpdate stores a copy, or updates the day stored under that
+                       // date when the step is redone, so the single unmanaged dayRealm can be
                        // refilled on every pass.
-                       DayRealm copyDay = realm.copyToRealm(dayRealm);
+                       DayRealm copyDay = realm.copyToRealmOrUpdate(dayRealm);
                        calendarRealm = realm.createObject(CalendarRealm.class);
                        calendarRealm.getDays().add(copyDay);
 
@@ -287,7 +288,7 @@ public class PickerCycleActivity extends AppCompatActivity {
                         dayRealm.setFirstMensesDay(false);
                         dayRealm.setMensesDay(true);
 
-                        DayRealm copyDay = realm.copyToRealm(dayRealm);
+                        DayRealm copyDay = realm.copyToRealmOrUpdate(dayRealm);
                         calendarRealm = realm.createObject(CalendarRealm.class);
                         calendarRealm.getDays().add(copyDay);
 

@@ -190,6 +190,8 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
 
     public void refreshCalendar() {
         calendarRecyclerAdapter.notifyDataSetChanged();
+        // The selected day's details are read again from the recalculated day, as a tap does.
+        onDayClick(today.getDate());
     }
 
     @Override

@@ -133,8 +133,8 @@ public class MainFragment extends Fragment implements DatePickerListener, View.O
         String labelText = getString(R.string.will) + " " + daysToNextMensesStart + " " + getString(R.string.days);
         periodWillStartIn.setText(R.string.period_will_start_in);
         SpannableString spanString = new SpannableString(labelText);
-        // Enlarges the two characters after the word and its space. With a four-letter word this
-        // is range 5 to 7: a one-digit count plus the following space, or the first two digits of
+        // Enlarges the two characters after the word and its space. With the two-letter "in" this
+        // is range 3 to 5: a one-digit count plus the following space, or the first two digits of
         // a longer count.
         spanString.setSpan(new RelativeSizeSpan(3f), getString(R.string.will).length() + 1, getString(R.string.will).length() + 3, 0);
         youPeriodWillStartIn.setText(spanString);

@@ -1,7 +1,6 @@
 package io.norverex.periodtracker.utils;
 
 import io.norverex.periodtracker.realm_models.UserRealm;
-import io.realm.Realm;
 
 import java.util.Date;
 
@@ -159,10 +158,9 @@ public class UserMenager {
      * Username is not saved.
      */
     public void saveToRealm(){
-        Realm realm = Realm.getDefaultInstance();
         UserRealm userRealm = new UserRealm();
-        // Without an id, the record is saved under "1", so repeated saves replace that one record
-        // through insertOrUpdate.
+        // Without an id, the record is saved under "1". It is written onto the one user record that
+        // DatabaseManager.getUser reads.
         if (getId() == null) {
             userRealm.setId("1");
         } else {
@@ -175,9 +173,6 @@ public class UserMenager {
         userRealm.setUserBirthDate(getUserBirthDate());
         userRealm.setHeight(getHeight());
         userRealm.setWeight(getWeight());
-        realm.beginTransaction();
-        realm.insertOrUpdate(userRealm);
-        realm.commitTransaction();
-        realm.close();
+        DatabaseManager.setUser(userRealm);
     }
 }
