@@ -103,16 +103,14 @@ public class Realm {
      */
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        Field key = primaryKey(object.getClass());
-        for (RealmObject stored : this.<RealmObject>table(object.getClass())) {
-            if (key != null && Objects.equals(read(stored, key), read(object, key))) {
-                for (Field field : fields(object.getClass())) {
-                    write(stored, field, copy(read(object, field), true));
-                }
-                return (E) stored;
-            }
+        RealmObject stored = storedWithKeyOf(object);
+        if (stored == null) {
+            return copyToRealm(object);
         }
-        return copyToRealm(object);
+        for (Field field : fields(object.getClass())) {
+            write(stored, field, copy(read(object, field), true));
+        }
+        return (E) stored;
     }
 
     public void writeCopyTo(File destination) {
@@ -155,14 +153,22 @@ public class Realm {
         return (List<E>) store().computeIfAbsent(clazz.getName(), name -> new ArrayList<>());
     }
 
+    /** The stored object with the same primary key as the given one, or null. */
+    private RealmObject storedWithKeyOf(RealmObject object) {
+        Field key = primaryKey(object.getClass());
+        for (RealmObject stored : this.<RealmObject>table(object.getClass())) {
+            if (key != null && Objects.equals(read(stored, key), read(object, key))) {
+                return stored;
+            }
+        }
+        return null;
+    }
+
     /** Stores the object itself, refusing a primary key already stored. */
     private <E extends RealmObject> E add(E object) {
-        Field key = primaryKey(object.getClass());
-        List<RealmObject> table = table(object.getClass());
-        for (int i = 0; key != null && i < table.size(); i++) {
-            if (Objects.equals(read(table.get(i), key), read(object, key))) {
-                throw new IllegalArgumentException("Primary key value already exists: " + read(object, key));
-            }
+        if (storedWithKeyOf(object) != null) {
+            throw new IllegalArgumentException("Primary key value already exists: "
+                    + read(object, primaryKey(object.getClass())));
         }
         for (Field field : fields(object.getClass())) {
             if (field.getType() == RealmList.class && read(object, field) == null) {
@@ -170,7 +176,7 @@ public class Realm {
             }
         }
         object.managed = true;
-        table.add(object);
+        table(object.getClass()).add(object);
         return object;
     }
 

@@ -182,7 +182,7 @@ public class HorizontalPicker extends LinearLayout {
         }
     }
 
-    /** Scrolls the row so that the selected day stands in its middle; before layout it waits. */
+    /** Scrolls the selected day to the middle of the row; onLayout repeats it once laid out. */
     private void centreSelected() {
         int index = first == null ? -1 : Days.daysBetween(first, selected).getDays();
         if (index >= 0 && index < days.getChildCount()) {
