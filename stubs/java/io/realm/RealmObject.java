@@ -13,4 +13,8 @@ public abstract class RealmObject implements Serializable {
     public boolean isValid() {
         return true;
     }
+
+    public boolean isManaged() {
+        return managed;
+    }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import io.norverex.periodtracker.utils.UserMenager;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Shared set-up of the app's tests: Robolectric keeps static fields from one test to the next, so
@@ -125,6 +128,18 @@ public abstract class AppTestBase {
         input.requestFocus();
         input.setText(String.valueOf(value));
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Plays the system's permission dialog that Dexter's screen opened: grants or refuses all. */
+    protected static void answerPermissions(Activity dexter, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
 

@@ -1,6 +1,7 @@
 package io.norverex.periodtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.android.gms.common.api.Status;
 
 import backupserver.BackupServer;
@@ -28,6 +31,7 @@ import io.norverex.periodtracker.realm_models.DayRealm;
 import io.norverex.periodtracker.realm_models.UserRealm;
 import io.norverex.periodtracker.utils.Constants;
 import io.norverex.periodtracker.utils.DatabaseManager;
+import io.norverex.periodtracker.utils.PreferencesHelper;
 import io.realm.Realm;
 
 import java.io.File;
@@ -61,6 +65,7 @@ public class LoginTest extends AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
     }
 
     @Test
@@ -114,12 +119,67 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ChoseFromCalendarActivity.class.getName(), nextStarted(login));
 
+        // An account without a display name signs in as well.
         server.stop();
         resetStatics();
         GoogleLoginActivity offline = start(GoogleLoginActivity.class);
-        answerGoogle(offline, "g-42");
+        answerGoogle(offline, "g-42", null);
+        assertEquals("g-42", user().getId());
         waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
         assertEquals(ChoseFromCalendarActivity.class.getName(), nextStarted(offline));
+    }
+
+    @Test
+    public void signedInAccountRestoresOnceWithoutAskingAgain() throws Exception {
+        backUpDaysFor("g-42", "03 02 2026");
+        GoogleSignInAccount account = account("g-42", "Anna Maria");
+        // The sign-in library's own store of the account signed in last.
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build(), account);
+        user().setId("g-42");
+
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        assertEquals(FakeCalculationActivity.class, restore(login).getClass());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageAskedAgainAfterARefusalRestores() throws Exception {
+        backUpDaysFor("g-42", "03 02 2026");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answerGoogle(login, "g-42");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        answerPermissions(follow(login), true);
+        assertEquals(FakeCalculationActivity.class, restore(login).getClass());
+        assertEquals(1, Realm.getDefaultInstance().where(DayRealm.class).findAll().size());
+    }
+
+    @Test
+    public void failedWriteOfTheDownloadKeepsTheDatabase() throws Exception {
+        backUpDaysFor("g-42", "03 02 2026", "04 02 2026");
+        DatabaseManager.setDay("10 01 2026");
+        // A folder where the download is staged makes its write fail.
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "test.realm").mkdirs();
+
+        GoogleLoginActivity login = start(GoogleLoginActivity.class);
+        answerGoogle(login, "g-42");
+        assertEquals(FakeCalculationActivity.class, restore(login).getClass());
+        assertEquals("10 01 2026", Realm.getDefaultInstance().where(DayRealm.class).findFirst().getDate());
+
+        resetStatics();
+        PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).setFirstStart(true);
+        FacebookLoginActivity facebook = start(FacebookLoginActivity.class);
+        answer(facebook, Activity.RESULT_OK, new Intent()
+                .putExtra(FacebookLoginHelper.EXTRA_NAME, "Eve").putExtra(FacebookLoginHelper.EXTRA_ID, "g-42"));
+        assertEquals(FakeCalculationActivity.class, restore(facebook).getClass());
+        List<DayRealm> days = Realm.getDefaultInstance().where(DayRealm.class).findAll();
+        assertEquals(1, days.size());
+        assertEquals("10 01 2026", days.get(0).getDate());
     }
 
     @Test
@@ -219,11 +279,19 @@ public class LoginTest extends AppTestBase {
 
     /** Plays the Google sign-in service: answers the sign-in intent with an account. */
     private static void answerGoogle(Activity login, String id) {
+        answerGoogle(login, id, "Anna Maria");
+    }
+
+    private static void answerGoogle(Activity login, String id, String name) {
+        answer(login, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account(id, name))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+    }
+
+    private static GoogleSignInAccount account(String id, String name) {
         try {
-            GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"displayName\":\"Anna Maria\","
+            return GoogleSignInAccount.zaa("{\"id\":\"" + id + "\"," + (name == null ? "" : "\"displayName\":\"" + name + "\",")
                     + "\"photoUrl\":\"http://127.0.0.1/anna.png\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
                     + "\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
-            answer(login, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

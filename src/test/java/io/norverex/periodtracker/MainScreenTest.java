@@ -19,6 +19,7 @@ import io.norverex.periodtracker.activity.AddNoteActivity;
 import io.norverex.periodtracker.activity.CalendarEditActivity;
 import io.norverex.periodtracker.activity.HelpActivity;
 import io.norverex.periodtracker.activity.MainActivity;
+import io.norverex.periodtracker.adapter.calendar.CalendarRecyclerAdapter;
 import io.norverex.periodtracker.realm_models.AddNoteData;
 import io.norverex.periodtracker.utils.DatabaseManager;
 import io.norverex.periodtracker.utils.PeriodCalculator;
@@ -153,6 +154,31 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.notatka).getVisibility());
         RecyclerView icons = ((View) monthsView.getParent()).findViewById(R.id.syntomps_recycler);
         assertEquals(1, icons.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void calendarCellShownBlankAfterADayReportsNothing() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.calendar).performClick();
+        idle();
+        RecyclerView monthsView = main.findViewById(R.id.calendarRecycler);
+        CalendarRecyclerAdapter adapter = (CalendarRecyclerAdapter) monthsView.getAdapter();
+        int mondayFirst = 0;
+        int blankFirst = 0;
+        for (int i = 0; i < 11; i++) {
+            int offset = adapter.getMonthList().get(i).getFirstDayOfWeekIndex();
+            mondayFirst = offset == 0 ? i : mondayFirst;
+            blankFirst = offset > 0 ? i : blankFirst;
+        }
+        RecyclerView.ViewHolder month = monthsView.findViewHolderForAdapterPosition(12);
+        adapter.onBindViewHolder((CalendarRecyclerAdapter.CalendarRecyclerViewHolder) month, mondayFirst);
+        idle();
+        adapter.onBindViewHolder((CalendarRecyclerAdapter.CalendarRecyclerViewHolder) month, blankFirst);
+        idle();
+        String shown = text(main, R.id.date);
+        RecyclerView days = month.itemView.findViewById(R.id.day_recycler);
+        days.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.container).performClick();
+        assertEquals(shown, text(main, R.id.date));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class NoteAndEditTest extends AppTestBase {
     public void savedPeriodStartMovesThePrediction() throws Exception {
         onboarded(2);
         assertEquals(26, PeriodCalculator.getInstance().daysToNextMenses(day(0)));
+        AddNoteData note = new AddNoteData();
+        note.setNote("cramps");
+        DatabaseManager.setDayNote(day(5), note);
         CalendarEditActivity edit = start(CalendarEditActivity.class);
         editCell(edit, 5).performClick();
         edit.findViewById(R.id.save_button).performClick();
@@ -123,6 +126,7 @@ public class NoteAndEditTest extends AppTestBase {
 
         restart();
         assertTrue(DatabaseManager.getDay(day(5)).isMensesDay());
+        assertEquals("cramps", DatabaseManager.getDayNote(day(5)).getNote());
     }
 
     @Test

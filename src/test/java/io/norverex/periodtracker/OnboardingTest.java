@@ -18,6 +18,7 @@ import io.norverex.periodtracker.activity.ChoseFromCalendarActivity;
 import io.norverex.periodtracker.activity.FakeCalculationActivity;
 import io.norverex.periodtracker.activity.PickerCycleActivity;
 import io.norverex.periodtracker.activity.RestoreProfileActivity;
+import io.norverex.periodtracker.realm_models.CalendarRealm;
 import io.norverex.periodtracker.realm_models.DayRealm;
 import io.norverex.periodtracker.realm_models.UserRealm;
 import io.norverex.periodtracker.utils.DatabaseManager;
@@ -109,6 +110,7 @@ public class OnboardingTest extends AppTestBase {
         wheel(wizard, 2).performClick();
         assertEquals(1f, next.getAlpha(), 0.001);
         next.performClick();
+        assertEquals(18, (int) DatabaseManager.getUserData().getUserAge());
 
         assertFalse(PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).itsFirstStart());
         assertEquals(FakeCalculationActivity.class.getName(), nextStarted(wizard));
@@ -134,6 +136,7 @@ public class OnboardingTest extends AppTestBase {
         // The period step redone updates the days it stored and goes on to the age.
         dontRemember.performClick();
         assertEquals(5, Realm.getDefaultInstance().where(DayRealm.class).findAll().size());
+        assertEquals(5, Realm.getDefaultInstance().where(CalendarRealm.class).findAll().size());
         assertEquals("How old are you?", title.getText().toString());
         wizard.onBackPressed();
         wizard.onBackPressed();

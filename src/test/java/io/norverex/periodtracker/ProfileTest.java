@@ -27,12 +27,17 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the profile page saves each value at once, backs up to the server, logs out and shows the legal page. */
 public class ProfileTest extends AppTestBase {
+
+    private BackupServer server;
+    private ActivityController<MainActivity> controller;
 
     private MainActivity openProfile() {
         onboarded(2);
@@ -40,7 +45,8 @@ public class ProfileTest extends AppTestBase {
         user().setId("p-1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = start(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.profile).performClick();
         idle();
         return main;
@@ -74,9 +80,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void saveUploadsTheDatabaseOrTellsWhyNot() throws Exception {
-        File folder = Files.createTempDirectory("backups").toFile();
-        BackupServer server = new BackupServer(0, folder);
-        Constants.API_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        File folder = serve();
         MainActivity main = openProfile();
         main.findViewById(R.id.saveButton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -89,6 +93,35 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
                 .matches("Saving needs an internet connection: Failed to connect to .*"));
+    }
+
+    @Test
+    public void saveAsksAgainAfterARefusalAndBacksUpAnyway() throws Exception {
+        File folder = serve();
+        MainActivity main = openProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        // Refused again on the system's dialog, as Android 11 and later do: the private copy is still saved.
+        for (int save = 0; save < 2; save++) {
+            ShadowToast.reset();
+            main.findViewById(R.id.saveButton).performClick();
+            answerPermissions(follow(main), false);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Data saved", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(new File(folder, "p-1.realm").length() > 0);
+        server.stop();
+    }
+
+    @Test
+    public void uploadAnsweredAfterLeavingTheScreenStillTells() throws Exception {
+        serve();
+        openProfile().findViewById(R.id.saveButton).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Data saved", ShadowToast.getTextOfLatestToast());
+        server.stop();
     }
 
     @Test
@@ -107,6 +140,14 @@ public class ProfileTest extends AppTestBase {
         MainActivity main = openProfile();
         main.findViewById(R.id.legal).performClick();
         assertEquals(LegalActivity.class.getName(), nextStarted(main));
+    }
+
+    /** Starts a backup server on a free port of this machine and points the app at it. */
+    private File serve() throws Exception {
+        File folder = Files.createTempDirectory("backups").toFile();
+        server = new BackupServer(0, folder);
+        Constants.API_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        return folder;
     }
 
     private static String text(MainActivity main, int id) {

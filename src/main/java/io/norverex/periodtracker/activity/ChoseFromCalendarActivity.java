@@ -28,7 +28,7 @@ import java.util.List;
 public class ChoseFromCalendarActivity extends AppCompatActivity {
 
     /**
-     * Set to this activity just before PickerCycleActivity starts, and kept after that.
+     * Set to this activity just before PickerCycleActivity starts, and cleared when it is destroyed.
      */
     public static ChoseFromCalendarActivity activity;
 
@@ -53,6 +53,12 @@ public class ChoseFromCalendarActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) activity = null;
     }
 
     public void nextButtonOnClick(View view) {
@@ -110,6 +116,7 @@ public class ChoseFromCalendarActivity extends AppCompatActivity {
 
             // Committed before the next screen starts, so that screen sees the stored day.
             realm.commitTransaction();
+            realm.close();
 
             startActivity(new Intent(this, PickerCycleActivity.class));
         } else {
@@ -141,6 +148,7 @@ public class ChoseFromCalendarActivity extends AppCompatActivity {
             activity = this;
 
             realm.commitTransaction();
+            realm.close();
             startActivity(new Intent(this, PickerCycleActivity.class));
         }
     }

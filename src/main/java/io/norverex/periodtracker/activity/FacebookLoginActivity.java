@@ -132,6 +132,8 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                                 path.createNewFile();
                                         ByteSink byteSink = Files.asByteSink(path);
                                         byteSink.write(responseBody.bytes());
+                                // Only a download written whole replaces the database.
+                                copyRealmFile();
 
                                            } catch (IOException e) {
                                 e.printStackTrace();
@@ -140,8 +142,9 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                             // After the restore, any DayRealm rows mean there is existing data, so
                             // the calculation screen opens. An empty table sends the user to pick
                             // dates from the calendar.
-                            copyRealmFile();
-                            List<DayRealm> days = Realm.getDefaultInstance().where(DayRealm.class).findAll();
+                            Realm r = Realm.getDefaultInstance();
+                            List<DayRealm> days = r.where(DayRealm.class).findAll();
+                            r.close();
                             if (days.size() > 0) {
                                 PreferencesHelper.getInstance(FacebookLoginActivity.this).setFirstStart(false);
                                 Intent intent = new Intent(FacebookLoginActivity.this, FakeCalculationActivity.class);
@@ -155,16 +158,18 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                         }
                     }
                     // When a rationale would be shown, the restore is skipped and the user goes
-                    // straight to date selection.
+                    // straight to date selection. The request is cancelled, so later checks can run.
                     @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.cancelPermissionRequest();
                         Intent intent = new Intent(FacebookLoginActivity.this, ChoseFromCalendarActivity.class);
                         startActivity(intent);
                     }
                 }).check();
     }
 
-    // Replaces the default realm file with the downloaded copy
-    private void copyRealmFile() {
+    // Replaces the default realm file with the downloaded copy. The copy is made beside the realm
+    // file first, so a failed read or write throws before the database is deleted.
+    private void copyRealmFile() throws IOException {
         String realmPath = Environment.getExternalStorageDirectory().getPath();
 
 
@@ -172,28 +177,27 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
         // deleted while an instance is open.
         Realm realm = Realm.getDefaultInstance();
         realm.close();
-        Realm.deleteRealm(Realm.getDefaultConfiguration());
-        // The target path comes from the same default configuration that was just deleted, so the
+        // The target path comes from the default configuration that is deleted below, so the
         // copy lands where the default realm will be opened.
         String path = realm.getConfiguration().getPath();
 
-        try {
-            File yourObjRealmFile = new File(path);
-            yourObjRealmFile.delete();
-            File outFile = new File(getCacheDir(), "test.realm");
+        File yourObjRealmFile = new File(path);
+        File outFile = new File(getCacheDir(), "test.realm");
+        File copied = new File(path + ".restored");
 
-            FileInputStream inputStream = new FileInputStream(outFile);
-            FileOutputStream out = new FileOutputStream(yourObjRealmFile);
+        try (FileInputStream inputStream = new FileInputStream(outFile);
+             FileOutputStream out = new FileOutputStream(copied)) {
             int read = 0;
             byte[] bytes = new byte[1024];
             // Copies in 1024-byte chunks. read returns -1 at end of file, which ends the loop.
             while ((read = inputStream.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
             }
-            out.close();
-            inputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        }
+        Realm.deleteRealm(Realm.getDefaultConfiguration());
+        yourObjRealmFile.delete();
+        if (!copied.renameTo(yourObjRealmFile)) {
+            throw new IOException("Could not restore " + path);
         }
         Realm.getDefaultInstance().close();
     }

@@ -69,9 +69,8 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
         // Check for existing Google Sign In account, if the user is already signed in
 // the GoogleSignInAccount will be non-null.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        // The sign-in intent below is launched whether or not an account already exists. With an
-        // existing account, navigation can therefore start both here and again from
-        // handleSignInResult.
+        // With an existing account, navigation starts here and the sign-in intent below is not
+        // launched, so it does not start again from handleSignInResult.
         if (account != null) {
             // Shows the name held in UserMenager, not the name on the cached account.
             Toast.makeText(this, getString(R.string.logged_as) + " " + UserMenager.getInstance().getUsername(), Toast.LENGTH_SHORT).show();
@@ -81,6 +80,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
             } else {
                 startActivity(new Intent(this, FakeCalculationActivity.class));
             }
+            return;
         }
         // requestEmail adds the email scope to the default sign-in options.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
@@ -101,9 +101,12 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
             // Profile fields are copied into UserMenager and saved before handleSignInResult
             // navigates, so the following screens already see them.
             if (task.isSuccessful()) {
-                // Keeps only the first word of the display name, e.g. "Mary Ann" becomes "Mary".
-                String personName = task.getResult().getDisplayName().split(" ")[0];
-                UserMenager.getInstance().setUsername(personName);
+                // Keeps only the first word of the display name, e.g. "Mary Ann" becomes "Mary". The
+                // name is optional, like the photo URL below.
+                if (task.getResult().getDisplayName() != null) {
+                    String personName = task.getResult().getDisplayName().split(" ")[0];
+                    UserMenager.getInstance().setUsername(personName);
+                }
                 UserMenager.getInstance().setId(task.getResult().getId());
                 // The photo URL is optional. Without one, setPhotoUrl is not called and
                 // UserMenager keeps its previous value.
@@ -146,10 +149,11 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
                                 path.createNewFile();
                                 ByteSink byteSink = Files.asByteSink(path);
                                 byteSink.write(responseBody.bytes());
+                                // Only a download written whole replaces the database.
+                                copyRealmFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            copyRealmFile();
                             // This instance stays open until the routing decision has been made
                             // from days. Errors on close are only logged.
                             Realm r = Realm.getDefaultInstance();
@@ -173,8 +177,8 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
                             Toast.makeText(GoogleLoginActivity.this, R.string.no_save_file_permision, Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // Only logs here: there is no navigation, so the user stays on this screen.
-                    @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) { Log.e("Permissions","onPermissionRationaleShouldBeShown "+permissions.get(0).getName());}
+                    // Asks the system again; its answer comes back through onPermissionsChecked.
+                    @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) { Log.e("Permissions","onPermissionRationaleShouldBeShown "+permissions.get(0).getName()); token.continuePermissionRequest();}
                 }).check();
     }
 
@@ -207,34 +211,34 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
         }
     }
 
-    // Replaces the default realm file with the downloaded copy
-    private void copyRealmFile() {
+    // Replaces the default realm file with the downloaded copy. The copy is made beside the realm
+    // file first, so a failed read or write throws before the database is deleted.
+    private void copyRealmFile() throws IOException {
         String realmPath = Environment.getExternalStorageDirectory().getPath();
 
 
         // Closed before deleteRealm, because a realm cannot be deleted while an instance is open.
         Realm realm = Realm.getDefaultInstance();
         realm.close();
-        Realm.deleteRealm(Realm.getDefaultConfiguration());
         String path = realm.getConfiguration().getPath();
 
-        try {
-            File yourObjRealmFile = new File(path);
-            yourObjRealmFile.delete();
-            File outFile = new File(getCacheDir(), "test.realm");
+        File yourObjRealmFile = new File(path);
+        File outFile = new File(getCacheDir(), "test.realm");
+        File copied = new File(path + ".restored");
 
-            FileInputStream inputStream = new FileInputStream(outFile);
-            FileOutputStream out = new FileOutputStream(yourObjRealmFile);
+        try (FileInputStream inputStream = new FileInputStream(outFile);
+             FileOutputStream out = new FileOutputStream(copied)) {
             int read = 0;
             byte[] bytes = new byte[1024];
             // Copies in 1024-byte chunks until read returns -1 at end of file.
             while ((read = inputStream.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
             }
-            out.close();
-            inputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        }
+        Realm.deleteRealm(Realm.getDefaultConfiguration());
+        yourObjRealmFile.delete();
+        if (!copied.renameTo(yourObjRealmFile)) {
+            throw new IOException("Could not restore " + path);
         }
         Realm.getDefaultInstance().close();
     }

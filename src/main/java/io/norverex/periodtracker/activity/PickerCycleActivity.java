@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Onboarding wizard with one picker step per pickerIndex. Steps 0 and 1 save the average period
- * and menses lengths. A tap on next from index 2 onward ends onboarding.
+ * and menses lengths, step 2 the age. A tap on next at index 2 ends onboarding.
  */
 public class PickerCycleActivity extends AppCompatActivity {
     PickerStepsData pickerStepsData;
@@ -162,8 +162,8 @@ public class PickerCycleActivity extends AppCompatActivity {
     public void nextButtonOnClick(View v) {
         // On a mandatory step, taps are ignored until the wheel has been spun once.
         if (pickerStepsData.mandatoryFlag.get(pickerIndex) && cyclePickerWheelAdapter.itsBeforeFirstSpin) return;
-        // Only indices 0 and 1 save a value and advance. From index 2 the flow finishes.
-        if (pickerIndex < 2) {
+        // Indices 0 to 2 save a value; 0 and 1 then advance, and index 2 finishes the flow.
+        if (pickerIndex <= 2) {
             UserRealm user = DatabaseManager.getUserData();
             switch (pickerIndex) {
                 case 0:
@@ -202,10 +202,13 @@ public class PickerCycleActivity extends AppCompatActivity {
 
                        // copyToRealmOrUpdate stores a copy, or updates the day stored under that
                        // date when the step is redone, so the single unmanaged dayRealm can be
-                       // refilled on every pass.
+                       // refilled on every pass. Only a newly stored day gets its CalendarRealm.
+                       boolean stored = realm.where(DayRealm.class).equalTo("date", dayRealm.getDate()).findFirst() != null;
                        DayRealm copyDay = realm.copyToRealmOrUpdate(dayRealm);
-                       calendarRealm = realm.createObject(CalendarRealm.class);
-                       calendarRealm.getDays().add(copyDay);
+                       if (!stored) {
+                           calendarRealm = realm.createObject(CalendarRealm.class);
+                           calendarRealm.getDays().add(copyDay);
+                       }
 
                        realm.commitTransaction();
 
@@ -213,6 +216,7 @@ public class PickerCycleActivity extends AppCompatActivity {
                        e.printStackTrace();
                      }
                     }
+                    realm.close();
 
                     break;
                 case 2:
@@ -220,7 +224,8 @@ public class PickerCycleActivity extends AppCompatActivity {
                     DatabaseManager.setUser(user);
                     break;
             }
-
+        }
+        if (pickerIndex < 2) {
             pickerIndex++;
 
             setViews();
@@ -288,9 +293,12 @@ public class PickerCycleActivity extends AppCompatActivity {
                         dayRealm.setFirstMensesDay(false);
                         dayRealm.setMensesDay(true);
 
+                        boolean stored = realm.where(DayRealm.class).equalTo("date", dayRealm.getDate()).findFirst() != null;
                         DayRealm copyDay = realm.copyToRealmOrUpdate(dayRealm);
-                        calendarRealm = realm.createObject(CalendarRealm.class);
-                        calendarRealm.getDays().add(copyDay);
+                        if (!stored) {
+                            calendarRealm = realm.createObject(CalendarRealm.class);
+                            calendarRealm.getDays().add(copyDay);
+                        }
 
                         realm.commitTransaction();
 
@@ -298,6 +306,7 @@ public class PickerCycleActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                realm.close();
 
                 break;
         }

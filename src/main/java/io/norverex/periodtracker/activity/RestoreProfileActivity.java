@@ -20,6 +20,13 @@ public class RestoreProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_restore_profile);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared, so the static field does not keep a destroyed screen.
+        if (activity == this) activity = null;
+    }
+
     public void restoreDataOnClick(View view) {
         // Kept statically so the picker wizard can finish this screen when onboarding completes.
         activity = this;

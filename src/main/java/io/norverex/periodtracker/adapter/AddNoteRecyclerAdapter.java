@@ -89,8 +89,9 @@ public class AddNoteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             addNoteTextNoteViewHolder.itemView.setActivated(isExpanded);
 
             // Edits go into addNoteData. An empty note is stored as null rather than an empty
-            // string.
-            addNoteTextNoteViewHolder.textNote.addTextChangedListener(new TextWatcher() {
+            // string. The watcher of an earlier bind, kept in the tag, is removed first.
+            addNoteTextNoteViewHolder.textNote.removeTextChangedListener((TextWatcher) addNoteTextNoteViewHolder.textNote.getTag());
+            TextWatcher noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,7 +110,9 @@ public class AddNoteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            addNoteTextNoteViewHolder.textNote.setTag(noteWatcher);
+            addNoteTextNoteViewHolder.textNote.addTextChangedListener(noteWatcher);
 
             addNoteTextNoteViewHolder.itemView.setOnClickListener(v -> {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

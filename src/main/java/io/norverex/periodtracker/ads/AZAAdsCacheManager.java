@@ -60,12 +60,18 @@ public class AZAAdsCacheManager {
     }
 
     /**
-     * Returns a copy holding only type, id and content. The rotation advances only when an ad was
-     * found.
+     * Returns a copy holding only type, id and content. A campaign without interstitials, or
+     * indexes left beyond a shorter list from setAds, pass the turn to the next campaign at ad 0,
+     * once round the list; the rotation then advances only when an ad was found.
      */
     public AzaAdModel getInterstitial() {
         try {
             AzaAdModel ad = getAd("interstitial");
+            for (int i = 0; ad == null && mAds != null && i < mAds.size(); i++) {
+                increaseCampaignIndex("interstitial");
+                mLastAdIndexDict.put("interstitial", 0);
+                ad = getAd("interstitial");
+            }
             if(ad == null ) return null;
 
             AzaAdModel m = new AzaAdModel();

@@ -70,7 +70,7 @@ public class AZAInterstitial extends AZABaseAdView {
                         if (campaignList == null || campaignList.size() == 0){
                             showGoogleInterstitial();
                         } else {
-                            showAZAInterstitial();
+                            showAZAInterstitial(true);
                         }
                     }
                 });
@@ -128,9 +128,9 @@ public class AZAInterstitial extends AZABaseAdView {
             public void onAdFailedToLoad(int i) {
                 Log.e(TAG, "onAdFailedToLoad " + i);
                 // Only errors other than no-fill and internal error fall back to the own ad; those
-                // two leave nothing shown.
+                // two leave nothing shown. Without an own ad, nothing goes back to Google.
                 if (i != AdRequest.ERROR_CODE_NO_FILL && i != AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                    showAZAInterstitial();
+                    showAZAInterstitial(false);
                 }
             }
 
@@ -149,10 +149,14 @@ public class AZAInterstitial extends AZABaseAdView {
         mInterstitialAd.loadAd(builder.build());
     }
 
-    private void showAZAInterstitial() {
+    /**
+     * googleFallback is false when Google has just failed, so the two fallbacks cannot call each
+     * other without end.
+     */
+    private void showAZAInterstitial(boolean googleFallback) {
         AzaAdModel azaAdModel = AZAAdsCacheManager.getInstance().getInterstitial();
         if (azaAdModel == null) {
-            showGoogleInterstitial();
+            if (googleFallback) showGoogleInterstitial();
         } else {
             // The show event is recorded when the activity is launched.
             AZAAdsAnalitycsManager.getInstance().addShowEvent(azaAdModel.id);

@@ -2,6 +2,7 @@ package io.norverex.periodtracker.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import android.util.Log;
@@ -37,6 +38,7 @@ import io.norverex.periodtracker.api.ApiConnection;
 import io.norverex.periodtracker.api.callbacks.UploadDatabaseCallback;
 import io.norverex.periodtracker.realm_models.DayRealm;
 import io.norverex.periodtracker.realm_models.UserRealm;
+import io.norverex.periodtracker.utils.App;
 import io.norverex.periodtracker.utils.DatabaseManager;
 import io.norverex.periodtracker.utils.PreferencesHelper;
 import io.norverex.periodtracker.utils.UserMenager;
@@ -109,9 +111,8 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
       periodLong.setText(UserMenager.getInstance().getAvMensesDays() + " " + getString(R.string.days));
     }
     TextView lutealLong = (TextView) rootView.findViewById(R.id.lutealLength);
-    // Shows a fixed ten-day text whatever value is stored; only the picker listener below replaces
-    // it.
-    lutealLong.setText(getString(R.string.ten_days));
+    // Shows the stored value, in the picker listener's form below.
+    lutealLong.setText(Math.round(DatabaseManager.getUserData().getAvLutealDays()) + " " + getString(R.string.days));
     TextView weight = (TextView) rootView.findViewById(R.id.weight);
     if (UserMenager.getInstance().getWeight() != null) {
       weight.setText(UserMenager.getInstance().getWeight() + " " + getString(R.string.kg));
@@ -257,8 +258,10 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
   }
 
   public void saveButton() {
-    // The export and upload run only when every requested permission is granted; otherwise nothing
-    // is written.
+    // The export and upload run only when every requested permission is granted, or from Android
+    // 11, where the external write permission no longer governs storage and may never be granted:
+    // the export goes to the app's own cache, which needs no permission. Otherwise nothing is
+    // written.
     Dexter.withActivity(getActivity())
         .withPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -267,7 +270,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
           @Override
           public void onPermissionsChecked(MultiplePermissionsReport report) {
             Log.e("Permissions", "onPermissionsChecked " + report.areAllPermissionsGranted());
-            if (report.areAllPermissionsGranted()) {
+            if (report.areAllPermissionsGranted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
               Realm realm = Realm.getDefaultInstance();
               Log.e("days size", realm.where(DayRealm.class).findAll().size() + "");
@@ -288,6 +291,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
               }
 
               realm.writeCopyTo(exportRealmFile);
+              realm.close();
               // The result comes back through onUploadDatabaseResponse or onUploadDatabaseFailure.
               ApiConnection.getInstance(getActivity()).uploadDatabase(exportRealmFile, ProfileFragment.this);
             }
@@ -296,6 +300,8 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
           @Override
           public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permission, PermissionToken token) {
             Log.e("Permissions", "onPermissionRationaleShouldBeShown " + permission.get(0).getName());
+            // Asks the system again; its answer comes back through onPermissionsChecked.
+            token.continuePermissionRequest();
           }
         }).check();
   }
@@ -324,14 +330,15 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
     startActivity(intent);
   }
 
+  // The upload may answer after this fragment has left its activity, so the app's context is used.
   @Override
   public void onUploadDatabaseResponse() {
-    Toast.makeText(getContext(), getString(R.string.data_saved), Toast.LENGTH_SHORT).show();
+    Toast.makeText(App.getContext(), App.getContext().getString(R.string.data_saved), Toast.LENGTH_SHORT).show();
   }
 
   @Override
   public void onUploadDatabaseFailure(String errorMsg) {
-    Toast.makeText(getContext(), getString(R.string.need_internet_connection_to_save_data) + errorMsg, Toast.LENGTH_SHORT).show();
+    Toast.makeText(App.getContext(), App.getContext().getString(R.string.need_internet_connection_to_save_data) + errorMsg, Toast.LENGTH_SHORT).show();
   }
 
   @Override

@@ -73,7 +73,8 @@ public class DatabaseManager {
 
     /**
      * Copies every flag and the note of a possibly unmanaged day onto the stored day with the same
-     * date, creating that day if needed. All writes share one transaction.
+     * date, creating that day if needed; a day without a note keeps the stored one. All writes
+     * share one transaction.
      */
     public static void setDay(DayRealm dayy){
         DayRealm day = realm.where(DayRealm.class).equalTo("date",dayy.getDate()).findFirst();
@@ -82,7 +83,7 @@ public class DatabaseManager {
             day=realm.createObject(DayRealm.class, dayy.getDate());
         }
 
-            day.setNote((dayy.getNote()!=null)?realm.copyToRealm(dayy.getNote()):null);
+            if(dayy.getNote()!=null) day.setNote(realm.copyToRealm(dayy.getNote()));
             day.setAfterToday(dayy.isAfterToday());
             day.setFirstMensesDay(dayy.isFirstMensesDay());
             day.setIsFertile(dayy.getIsFertile());
@@ -102,29 +103,34 @@ public class DatabaseManager {
         realm.commitTransaction();
     }
 
+    // getDayNote hands out a detached copy, so each change below is stored back through setDayNote.
     public static void setNote(String date,String note){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         noteData.setNote(note);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void setWeight(String date,Integer weight){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         noteData.setWeight(weight);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void setSleep(String date,Integer sleep){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         noteData.setSleep(sleep);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void setWater(String date,Float water){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         noteData.setWater(water);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
 
     public static Integer getWeight(String date){
@@ -146,18 +152,21 @@ public class DatabaseManager {
         realm.beginTransaction();
         removeIndexFromList(noteData.getBlood(),blood);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void removeSex(String date,int sex){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         removeIndexFromList(noteData.getSex(),sex);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void removeMood(String date,int mood){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         removeIndexFromList(noteData.getMood(),mood);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
 
     public static void removeDischarge(String date,int discharge){
@@ -165,12 +174,14 @@ public class DatabaseManager {
         realm.beginTransaction();
         removeIndexFromList(noteData.getDischarge(),discharge);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
     public static void removeSymptoms(String date,int symptoms){
         AddNoteData noteData=getDayNote(date);
         realm.beginTransaction();
         removeIndexFromList(noteData.getSymptoms(),symptoms);
         realm.commitTransaction();
+        setDayNote(date,noteData);
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -131,7 +132,8 @@ public class PeriodCalculator {
      * Marks the day avPeriodDays after the last first menses day as a new first day, and that many
      * average-menses days as menses days. Example: last first day at index 100, avPeriodDays 28,
      * avMensesDays 5 gives a first day at index 128 and menses days at 128 to 132. Days past the
-     * end of the list are not written. lastIndex stays 0 when no first day exists.
+     * end of the list are not written. lastIndex stays 0 when no first day exists. A projected
+     * day that is stored is flagged on a detached copy, so the prediction is not saved as data.
      */
     public void calFutureMenses(){
 
@@ -154,7 +156,7 @@ public class PeriodCalculator {
         if(daysList.size()>addIndex) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            daysList.get(addIndex).setFirstMensesDay(true);
+            projected(addIndex).setFirstMensesDay(true);
             realm.commitTransaction();
         }
 
@@ -162,11 +164,25 @@ public class PeriodCalculator {
             if(daysList.size()>addIndex+i) {
                 Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
-                daysList.get(addIndex+i).setMensesDay(true);
+                projected(addIndex+i).setMensesDay(true);
                 realm.commitTransaction();
             }
         }
         markLastMensesDay();
+    }
+
+    /**
+     * The list's day at index, swapped for a detached copy in the list and the date map when it is
+     * a stored day, so flags set on it are not written to Realm.
+     */
+    private DayRealm projected(int index){
+        DayRealm day = daysList.get(index);
+        if(day.isManaged()){
+            day = Realm.getDefaultInstance().copyFromRealm(day);
+            daysList.set(index, day);
+            dayList.put(day.getDate(), day);
+        }
+        return day;
     }
 
     public Float getAverageMenses(){
@@ -226,7 +242,7 @@ public class PeriodCalculator {
     /**
      * Marks ovulation half a cycle before each first menses day; avPeriodDays 28 gives 14 days
      * earlier. First days within that distance of the list start are skipped. Flags are only set
-     * here, never cleared.
+     * here, never cleared, and a stored day gets them on a detached copy.
      */
     public void markOvulation(){
 
@@ -237,7 +253,7 @@ public class PeriodCalculator {
             if(daysList.get(i).isFirstMensesDay()){
                 int val = (Math.round(UserMenager.getInstance().getAvPeriodDays()/2));
                 if(i>(val)) {
-                    daysList.get(i - val).setOvulation(true);
+                    projected(i - val).setOvulation(true);
                 }
             }
         }
@@ -247,7 +263,7 @@ public class PeriodCalculator {
     /**
      * Around each ovulation day, marks 5 days before to 3 after as LOW_RISK, then overwrites 2
      * before to 2 after with DONT_EVEN_TRY. The inner range must be written second. Only ovulation
-     * days from index 8 to size minus 3 are checked.
+     * days from index 8 to size minus 3 are checked. A stored day gets them on a detached copy.
      */
     public void markFertile(){
         Realm realm = Realm.getDefaultInstance();
@@ -257,10 +273,10 @@ public class PeriodCalculator {
             if(daysList.get(i).isOvulation()){
 
                 for(int j=-5;j<4;j++){
-                    daysList.get(i + j).setIsFertile(DayRealm.LOW_RISK);
+                    projected(i + j).setIsFertile(DayRealm.LOW_RISK);
                 }
                 for(int j=-2;j<3;j++){
-                    daysList.get(i + j).setIsFertile(DayRealm.DONT_EVEN_TRY);
+                    projected(i + j).setIsFertile(DayRealm.DONT_EVEN_TRY);
                 }
             }
         }
@@ -269,7 +285,7 @@ public class PeriodCalculator {
 
     /**
      * Needs at least one stored day, because get(0) is read. Adds padding 40 days before the
-     * earliest stored day and 320 days after it (-40 then +360).
+     * earliest stored day and 320 days after the latest one.
      */
     public void fillMissingDays() throws ParseException {
         Realm realm = Realm.getDefaultInstance();
@@ -305,7 +321,8 @@ public class PeriodCalculator {
         daysList.add(0,dayRealm);
 
 
-        c.add(Calendar.DATE, 360);
+        c.setTime(format.parse(daysList.get(daysList.size()-1).getDate()));
+        c.add(Calendar.DATE, 320);
 
         DayRealm dayRealm2 = new DayRealm(format.format(c.getTime()),format);
         dayRealm2.setMensesDay(false);
@@ -357,6 +374,11 @@ public class PeriodCalculator {
                 throw new IllegalArgumentException(e);
             }
         });
+
+        // With no stored day yet, the padding is laid around the date itself.
+        if(daysList.isEmpty()){
+            daysList.add(new DayRealm(format.format(dateee),format));
+        }
 
         int past = -100;
         int future = 360;
@@ -417,8 +439,8 @@ public class PeriodCalculator {
 
 
     /**
-     * True when the dates are one day apart in either direction. The conversion truncates partial
-     * days.
+     * True when the dates are one day apart in either direction. The difference is rounded to
+     * whole days, so a 23- or 25-hour day at a daylight-saving change counts as one.
      */
     private boolean isNextTo(String day1,String day2) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("dd MM yyyy");
@@ -427,19 +449,25 @@ public class PeriodCalculator {
         Date secondDate = format.parse(day2);
         long diff = secondDate.getTime() - firstDate.getTime();
         diff = Math.abs(diff);
-        diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+        diff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
         return diff == 1;
     }
 
     /**
-     * Uses the first day Realm returns, unsorted, as the start. Returns whole days from now to
-     * start plus avPeriodDays, minus one.
+     * Uses the latest stored first menses day as the start. Returns whole days from now to start
+     * plus avPeriodDays, minus one, or 10000 when no first menses day is stored.
      */
     public int daysToNextMenses()throws ParseException{
        UserMenager userMenager = UserMenager.getInstance();
 
         Realm realm = Realm.getDefaultInstance();
-        DayRealm dayRealm = realm.where(DayRealm.class).findFirst();
+        DayRealm dayRealm = null;
+        for (DayRealm stored : realm.where(DayRealm.class).findAll()) {
+            if (stored.isFirstMensesDay() && (dayRealm == null || compareDate(stored.getDate(), dayRealm.getDate()) > 0)) {
+                dayRealm = stored;
+            }
+        }
+        if (dayRealm == null) return 10000;
         String startDay = dayRealm.getDate();
 
         SimpleDateFormat format = new SimpleDateFormat("dd MM yyyy");
@@ -458,9 +486,8 @@ public class PeriodCalculator {
         Calendar endCall = Calendar.getInstance();
         endCall.setTime(Calendar.getInstance().getTime());
 
-        long differenceMilSec = startCall.getTimeInMillis()-endCall.getTimeInMillis();
-
-        Long differenceDays = differenceMilSec / (24 * 60 * 60 * 1000);
+        // compareDate takes both in local time, so a daylight-saving change between them costs no day.
+        Long differenceDays = (long) compareDate(startCall.getTime(), endCall.getTime());
 
         return differenceDays.intValue()-1;
     }
@@ -517,11 +544,13 @@ public class PeriodCalculator {
     }
 
     /**
-     * Whole days from secondDate to firstDate, positive when firstDate is later. Integer division
+     * Whole days from secondDate to firstDate, positive when firstDate is later. Both are taken in
+     * local time, so a daylight-saving change between them costs no day. Integer division
      * truncates toward zero.
      */
     public int compareDate(Date firstDate,Date secondDate) {
-        long diff = firstDate.getTime() - secondDate.getTime();
+        TimeZone zone = TimeZone.getDefault();
+        long diff = firstDate.getTime() + zone.getOffset(firstDate.getTime()) - secondDate.getTime() - zone.getOffset(secondDate.getTime());
         diff =  (diff / (1000 * 60 * 60 * 24));
 
         return Long.valueOf(diff).intValue();

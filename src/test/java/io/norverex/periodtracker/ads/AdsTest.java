@@ -92,6 +92,15 @@ public class AdsTest extends AppTestBase {
         banners.ads.put("banner", Arrays.asList(ad("c1", "html", "z")));
         cache.setAds(Arrays.asList(banners));
         assertNull(cache.getInterstitial());
+
+        // A campaign without interstitials, or an index beyond a shorter list, passes the turn on.
+        cache.setAds(Arrays.asList(banners, second));
+        assertEquals("b1", cache.getInterstitial().id);
+        cache.setAds(Arrays.asList(first, second));
+        assertEquals("a1", cache.getInterstitial().id);
+        assertEquals("a2", cache.getInterstitial().id);
+        cache.setAds(Arrays.asList(first));
+        assertEquals("a1", cache.getInterstitial().id);
     }
 
     @Test

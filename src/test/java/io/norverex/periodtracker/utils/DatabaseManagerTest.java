@@ -11,6 +11,7 @@ import io.norverex.periodtracker.realm_models.AddNoteData;
 import io.norverex.periodtracker.realm_models.DayRealm;
 import io.norverex.periodtracker.realm_models.UserRealm;
 import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.Arrays;
 
@@ -55,6 +56,31 @@ public class DatabaseManagerTest extends AppTestBase {
         DatabaseManager.setDayNote("06 03 2026", null);
         assertNull(DatabaseManager.getDay("06 03 2026").getNote());
         assertEquals(0, DatabaseManager.getDayNote("06 03 2026").getCount());
+    }
+
+    @Test
+    public void noteChangesByDateAreStored() {
+        AddNoteData note = new AddNoteData();
+        for (RealmList<Integer> list : Arrays.asList(note.getBlood(), note.getSex(), note.getMood(), note.getDischarge(), note.getSymptoms())) {
+            list.add(1);
+        }
+        DatabaseManager.setDayNote("07 03 2026", note);
+        DatabaseManager.setNote("07 03 2026", "tired");
+        DatabaseManager.setWeight("07 03 2026", 60);
+        DatabaseManager.setSleep("07 03 2026", 8);
+        DatabaseManager.setWater("07 03 2026", 2f);
+        DatabaseManager.removeBlood("07 03 2026", 1);
+        DatabaseManager.removeSex("07 03 2026", 1);
+        DatabaseManager.removeMood("07 03 2026", 1);
+        DatabaseManager.removeDischarge("07 03 2026", 1);
+        DatabaseManager.removeSymptoms("07 03 2026", 1);
+
+        AddNoteData stored = DatabaseManager.getDayNote("07 03 2026");
+        assertEquals("tired", stored.getNote());
+        assertEquals(60, (int) DatabaseManager.getWeight("07 03 2026"));
+        assertEquals(8, (int) DatabaseManager.getSleep("07 03 2026"));
+        assertEquals(2f, DatabaseManager.getWater("07 03 2026"), 0);
+        assertEquals(4, stored.getCount());
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import io.norverex.periodtracker.AppTestBase;
 import io.norverex.periodtracker.realm_models.DayRealm;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -55,16 +58,62 @@ public class PeriodCalculatorTest extends AppTestBase {
     public void fillsGapsAndPadsAroundStoredDays() {
         onboarded(2);
         DatabaseManager.setDay(day(60));
+        DatabaseManager.setDay(day(400));
         PeriodCalculator calculator = PeriodCalculator.getInstance();
         calculator.doCalculation();
         assertEquals(day(-42), calculator.daysList.get(0).getDate());
-        assertEquals(day(318), calculator.daysList.get(calculator.daysList.size() - 1).getDate());
+        assertEquals(day(720), calculator.daysList.get(calculator.daysList.size() - 1).getDate());
         for (int i = 1; i < calculator.daysList.size(); i++) {
             assertEquals(day(i - 42), calculator.daysList.get(i).getDate());
         }
 
         calculator.doCalculation(Calendar.getInstance().getTime());
         assertEquals(day(-102), calculator.daysList.get(0).getDate());
+    }
+
+    @Test
+    public void daylightSavingChangesCostNoDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+        try {
+            PeriodCalculator calculator = PeriodCalculator.getInstance();
+            assertEquals(3, calculator.compareDate("30 03 2027", "27 03 2027"));
+            onboarded(2);
+            DateTimeFormatter format = DateTimeFormatter.ofPattern("dd MM yyyy");
+            for (int i = 1; i < calculator.daysList.size(); i++) {
+                assertEquals(LocalDate.parse(calculator.daysList.get(i - 1).getDate(), format).plusDays(1),
+                        LocalDate.parse(calculator.daysList.get(i).getDate(), format));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void daysToNextPeriodCountFromTheLatestStart() throws Exception {
+        PeriodCalculator calculator = PeriodCalculator.getInstance();
+        assertEquals(10000, calculator.daysToNextMenses());
+        onboarded(30);
+        for (int i = -2; i <= 2; i++) {
+            DayRealm day = new DayRealm();
+            day.setDate(day(i));
+            day.setMensesDay(true);
+            DatabaseManager.setDay(day);
+        }
+        calculator.doCalculation();
+        assertEquals(calculator.daysToNextMenses(day(0)) - 2, calculator.daysToNextMenses());
+    }
+
+    @Test
+    public void predictionIsNotStoredOnAStoredDay() throws Exception {
+        onboarded(2);
+        DatabaseManager.getDay(day(26));
+        PeriodCalculator.getInstance().doCalculation();
+        assertTrue(at(26).isFirstMensesDay() && at(27).isMensesDay());
+
+        restart();
+        DayRealm stored = DatabaseManager.getDay(day(26));
+        assertFalse(stored.isMensesDay() || stored.isFirstMensesDay());
     }
 
     @Test
@@ -77,6 +126,14 @@ public class PeriodCalculatorTest extends AppTestBase {
         Calendar farBack = Calendar.getInstance();
         farBack.add(Calendar.DATE, -300);
         assertEquals(day(-300), PeriodCalculator.getInstance().getDayFromDate(farBack.getTime()).getDate());
+    }
+
+    @Test
+    public void dayIsFoundBeforeAnyDayIsStored() {
+        DatabaseManager.setPeriodTimes(28);
+        DatabaseManager.setMeanaseDays(5);
+        PeriodCalculator.getInstance().doCalculation();
+        assertEquals(day(0), PeriodCalculator.getInstance().getDayFromDate(Calendar.getInstance().getTime()).getDate());
     }
 
     @Test

@@ -64,8 +64,9 @@ class DaysRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int pos = holder.getAdapterPosition();
         if (holder.getItemViewType() == 99) {
             DaysRecyclerViewHolder holder1 = (DaysRecyclerViewHolder) holder;
-            // Holders are recycled, so every marker is hidden first. Otherwise a cell would keep
-            // markers from the day it showed before.
+            // Holders are recycled, so every marker and the click listener are cleared first.
+            // Otherwise a cell would keep markers, or report the date, of the day it showed before.
+            holder1.container.setOnClickListener(null);
             holder1.dayNumberTv.setVisibility(View.GONE);
             holder1.fertile.setVisibility(View.GONE);
             holder1.ovulation.setVisibility(View.GONE);
@@ -86,9 +87,6 @@ class DaysRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // offset of 2 that is index 3, shown as day 4.
             DayRealm entity = periodCalculator.getDayFromString(dateList.get(pos - 7 - firstDayOfTheWeek));
 
-            // An unknown day keeps its number but returns before any markers or the click listener
-            // are set.
-            if (entity == null) return;
             // The selected cell draws its day number in bold through HTML.
             if (currentSelected == pos) {
                 String s = "<b>" + (pos - 7 - firstDayOfTheWeek + 1) + "</b>";
@@ -96,6 +94,9 @@ class DaysRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 holder1.dayNumberTv.setText("" + (pos - 7 - firstDayOfTheWeek + 1));
             }
+            // An unknown day shows its number but returns before any markers or the click listener
+            // are set.
+            if (entity == null) return;
 
             // Only one of ovulation, fertile or menses is shown, in that order of priority.
             if (entity.isOvulation())
