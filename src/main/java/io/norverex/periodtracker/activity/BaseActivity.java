@@ -18,7 +18,7 @@ public abstract class BaseActivity extends AZABaseActivity {
         // Looked up on the first resume, after the subclass has set its layout. That layout must
         // contain azaInterstitialView, or setAdId is called on null.
         if (mInterstitialAd == null) {
-            mInterstitialAd = (AZAInterstitial) findViewById(R.id.azaInterstitialView);
+            mInterstitialAd = findViewById(R.id.azaInterstitialView);
             mInterstitialAd.setAdId(getString(R.string.ad_interstitial_main_id));
         }
     }

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         CalendarFragment fragment = (CalendarFragment) customizePagerAdapter.getItem(0);
         if (fragment != null) {
             if (fragment.calendarRecyclerAdapter != null) {
-                ((CalendarFragment) customizePagerAdapter.getItem(0)).refreshCalendar();
+                fragment.refreshCalendar();
             }
         }
     }

@@ -197,9 +197,9 @@ class PickerIconsRecyclerAdapter extends RecyclerView.Adapter<PickerIconsRecycle
 
         public PickerIconsViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            checked = (ImageView) itemView.findViewById(R.id.check);
-            text = (TextView) itemView.findViewById(R.id.text);
+            icon = itemView.findViewById(R.id.icon);
+            checked = itemView.findViewById(R.id.check);
+            text = itemView.findViewById(R.id.text);
         }
     }
 

@@ -79,7 +79,7 @@ public class SyntompsInMainActivityRecyclerAdapter extends RecyclerView.Adapter<
         ImageView img;
         public SyntompsViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            img = itemView.findViewById(R.id.img);
         }
     }
 

@@ -47,7 +47,7 @@ public class AZAInterstitialActivity extends AZABaseActivity {
 
         setContentView(R.layout.fragment_azainterstitial);
 
-        mWebView = (WebView) findViewById(R.id.azaWebView);
+        mWebView = findViewById(R.id.azaWebView);
 
         if (getIntent() != null) {
             String json = getIntent().getStringExtra(AD_DATA);
@@ -92,7 +92,7 @@ public class AZAInterstitialActivity extends AZABaseActivity {
      */
     private void setView() {
 
-        ImageView imageContent = (ImageView) findViewById(R.id.imageContent);
+        ImageView imageContent = findViewById(R.id.imageContent);
         imageContent.setVisibility(View.GONE);
         mWebView.setVisibility(View.VISIBLE);
 

@@ -67,7 +67,7 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_calendar, container, false);
-        RecyclerView calendarRecycler = (RecyclerView) root.findViewById(R.id.calendarRecycler);
+        RecyclerView calendarRecycler = root.findViewById(R.id.calendarRecycler);
         viewPool = new RecyclerView.RecycledViewPool();
         // Keeps up to 120 recycled views of view type 99; the same pool goes to the adapter so the
         // inner day rows can share it.
@@ -75,7 +75,7 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
         calendarRecycler.setRecycledViewPool(viewPool);
         calendarRecyclerAdapter = new CalendarRecyclerAdapter(getActivity(), this, viewPool);
 
-        syntompsRecycler = (RecyclerView) root.findViewById(R.id.syntomps_recycler);
+        syntompsRecycler = root.findViewById(R.id.syntomps_recycler);
 
         // months start one year back; index 12 is the current month
         Calendar myCalendar = new GregorianCalendar();
@@ -140,7 +140,7 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
             }
         });
 
-        pregnancyChance = (TextView) root.findViewById(R.id.pregnacy_chance);
+        pregnancyChance = root.findViewById(R.id.pregnacy_chance);
 
         // refresh layout
         PeriodCalculator calculator = PeriodCalculator.getInstance();

@@ -70,22 +70,22 @@ public class MainFragment extends Fragment implements DatePickerListener, View.O
     // selectedDate.getDateAsDate() straight away.
     selectedDate = PeriodCalculator.getInstance().getDayFromDate(calendarDate);
 
-    currentData = (TextView) rootview.findViewById(R.id.current_data);
-    youPeriodWillStartIn = (TextView) rootview.findViewById(R.id.you_period_will_start_in);
-    periodWillStartIn = (TextView) rootview.findViewById(R.id.period_will_start_in);
+    currentData = rootview.findViewById(R.id.current_data);
+    youPeriodWillStartIn = rootview.findViewById(R.id.you_period_will_start_in);
+    periodWillStartIn = rootview.findViewById(R.id.period_will_start_in);
 
     notePeriodContainer = rootview.findViewById(R.id.note_period_container);
     catWithBook = rootview.findViewById(R.id.catWithBook);
     noNotePeriodContainer = rootview.findViewById(R.id.no_note_period_container);
 
-    pregnacyChance = (TextView) rootview.findViewById(R.id.pregnacy_chance);
-    buble = (View) rootview.findViewById(R.id.buble);
+    pregnacyChance = rootview.findViewById(R.id.pregnacy_chance);
+    buble = rootview.findViewById(R.id.buble);
 
-    backgroundRed = (ImageView) rootview.findViewById(R.id.red_background);
-    backgroundBlue = (ImageView) rootview.findViewById(R.id.blue_background);
-    catPeriod = (ImageView) rootview.findViewById(R.id.catPeriod);
+    backgroundRed = rootview.findViewById(R.id.red_background);
+    backgroundBlue = rootview.findViewById(R.id.blue_background);
+    catPeriod = rootview.findViewById(R.id.catPeriod);
 
-    syntompsRecycler = (RecyclerView) rootview.findViewById(R.id.syntomps_recycler);
+    syntompsRecycler = rootview.findViewById(R.id.syntomps_recycler);
 
     // Runs only after every view field above is assigned, since it writes to all of them; calling
     // it earlier would hit null fields.
@@ -96,7 +96,7 @@ public class MainFragment extends Fragment implements DatePickerListener, View.O
     rootview.findViewById(R.id.add_symptoms2).setOnClickListener(this);
 
     //picker initialization
-    picker = (HorizontalPicker) rootview.findViewById(R.id.datePicker);
+    picker = rootview.findViewById(R.id.datePicker);
     picker.setListener(this)
         .setOffset(30)
         .setMonthAndYearTextColor(getResources().getColor(R.color.trans))

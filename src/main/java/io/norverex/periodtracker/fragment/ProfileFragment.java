@@ -90,7 +90,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
     monthsNames.add(getString(R.string.november));
     monthsNames.add(getString(R.string.december));
 
-    ImageView profilePhoto = (ImageView) rootView.findViewById(R.id.profile_photo);
+    ImageView profilePhoto = rootView.findViewById(R.id.profile_photo);
     if (UserMenager.getInstance().getPhotoUrl() != null) {
       Glide.with(this)
           .load(UserMenager.getInstance().getPhotoUrl())
@@ -98,27 +98,27 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
           .into(profilePhoto);
     }
 
-    TextView username = (TextView) rootView.findViewById(R.id.username);
+    TextView username = rootView.findViewById(R.id.username);
     username.setText(UserMenager.getInstance().getUsername());
 
-    TextView cycleLong = (TextView) rootView.findViewById(R.id.cycleLength);
+    TextView cycleLong = rootView.findViewById(R.id.cycleLength);
     if (UserMenager.getInstance().getAvPeriodDays() != null) {
       // A null value leaves the layout's default text.
       cycleLong.setText(UserMenager.getInstance().getAvPeriodDays() + " " + getString(R.string.days));
     }
-    TextView periodLong = (TextView) rootView.findViewById(R.id.periodLength);
+    TextView periodLong = rootView.findViewById(R.id.periodLength);
     if (UserMenager.getInstance().getAvMensesDays() != null) {
       periodLong.setText(UserMenager.getInstance().getAvMensesDays() + " " + getString(R.string.days));
     }
-    TextView lutealLong = (TextView) rootView.findViewById(R.id.lutealLength);
+    TextView lutealLong = rootView.findViewById(R.id.lutealLength);
     // Shows the stored value, in the picker listener's form below.
     lutealLong.setText(Math.round(DatabaseManager.getUserData().getAvLutealDays()) + " " + getString(R.string.days));
-    TextView weight = (TextView) rootView.findViewById(R.id.weight);
+    TextView weight = rootView.findViewById(R.id.weight);
     if (UserMenager.getInstance().getWeight() != null) {
       weight.setText(UserMenager.getInstance().getWeight() + " " + getString(R.string.kg));
     }
 
-    TextView height = (TextView) rootView.findViewById(R.id.height);
+    TextView height = rootView.findViewById(R.id.height);
     if (UserMenager.getInstance().getHeight() != null) {
       height.setText(UserMenager.getInstance().getHeight() + " " + getString(R.string.cm));
     }
@@ -181,9 +181,9 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
 
     setPicker(rootView, height, R.id.pickerViewHeight, R.id.height_container, R.id.pickerViewHeightContainer, av_Height, listenerHeight);
 
-    final DatePicker birthDate = (DatePicker) rootView.findViewById(R.id.pickerViewBirthDate);
+    final DatePicker birthDate = rootView.findViewById(R.id.pickerViewBirthDate);
     rootView.findViewById(R.id.birth_date_container).setOnClickListener(view -> {
-      View dateContrainer = (View) rootView.findViewById(R.id.pickerBirthDateContainer);
+      View dateContrainer = rootView.findViewById(R.id.pickerBirthDateContainer);
       if (dateContrainer.getVisibility() == View.GONE) {
         dateContrainer.setVisibility(View.VISIBLE);
       } else {
@@ -196,7 +196,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
     calendar.setTimeInMillis(System.currentTimeMillis());
 
 
-    final TextView birth_date = (TextView) rootView.findViewById(R.id.bird_date);
+    final TextView birth_date = rootView.findViewById(R.id.bird_date);
 
     if (UserMenager.getInstance().getUserBirthDate() != null) {
 
@@ -238,7 +238,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
    * preset value is applied before the save listener.
    */
   private void setPicker(View rootView, TextView view, int pickerViewId, int containerViewId, int containerGoneViewId, int presetValue, NumberPicker.OnValueChangeListener listener) {
-    MaterialNumberPicker pickerViewCycleLength = (MaterialNumberPicker) rootView.findViewById(pickerViewId);
+    MaterialNumberPicker pickerViewCycleLength = rootView.findViewById(pickerViewId);
 
     rootView.findViewById(containerViewId).setOnClickListener(r -> {
       // Looked up through the activity at tap time, so the fragment's view must be attached to it.
