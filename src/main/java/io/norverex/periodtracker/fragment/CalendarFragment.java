@@ -147,11 +147,11 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
         today = calculator.getDayFromDate(Calendar.getInstance().getTime());
         // getIsFertile values 0, 1 and 2 map to infertile, low chance and high chance; any other
         // value leaves the previous text.
-        if (today.getIsFertile() == 0)
+        if (today.getIsFertile().equals(DayRealm.NO_RISK))
             pregnancyChance.setText(getString(R.string.infertile_days));
-        if (today.getIsFertile() == 1)
+        if (today.getIsFertile().equals(DayRealm.LOW_RISK))
             pregnancyChance.setText(getString(R.string.low_chance_of_pregnacy));
-        if (today.getIsFertile() == 2)
+        if (today.getIsFertile().equals(DayRealm.DONT_EVEN_TRY))
             pregnancyChance.setText(getString(R.string.hi_chance_of_pregnacy));
         ((TextView) root.findViewById(R.id.date)).setText(today.getDate());
         // Reads today's note, so today must be assigned before this call.
@@ -167,11 +167,11 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
         // today now holds the clicked day, which add_note then passes on.
         today = calculator.getDayFromString(date);
         ((TextView) getActivity().findViewById(R.id.date)).setText(date);
-        if (today.getIsFertile() == 0)
+        if (today.getIsFertile().equals(DayRealm.NO_RISK))
             pregnancyChance.setText(getString(R.string.infertile_days));
-        if (today.getIsFertile() == 1)
+        if (today.getIsFertile().equals(DayRealm.LOW_RISK))
             pregnancyChance.setText(getString(R.string.low_chance_of_pregnacy));
-        if (today.getIsFertile() == 2)
+        if (today.getIsFertile().equals(DayRealm.DONT_EVEN_TRY))
             pregnancyChance.setText(getString(R.string.hi_chance_of_pregnacy));
         refreshNoteRecyclerAfterDayChange();
     }
@@ -199,8 +199,8 @@ public class CalendarFragment extends Fragment implements OnDaySelectCallback, V
         switch (v.getId()) {
             case R.id.add_note:
                 Intent intent = new Intent(getActivity(), AddNoteActivity.class);
-                // Passes the selected day, not necessarily the current date, under "date_key".
-                intent.putExtra("date_key", today.getDate());
+                // Passes the selected day, not necessarily the current date.
+                intent.putExtra(AddNoteActivity.DATE_KEY, today.getDate());
                 startActivity(intent);
                 break;
             case R.id.editperiod:

@@ -239,13 +239,13 @@ public class MainFragment extends Fragment implements DatePickerListener, View.O
       pregnacyChance.setVisibility(View.VISIBLE);
       buble.setVisibility(View.VISIBLE);
       // Only 0, 1 and 2 set a text; any other value leaves the previous day's text in place.
-      if (selectedDate.getIsFertile() == 0) {
+      if (selectedDate.getIsFertile().equals(DayRealm.NO_RISK)) {
         pregnacyChance.setText(getString(R.string.infertile_days));
       }
-      if (selectedDate.getIsFertile() == 1) {
+      if (selectedDate.getIsFertile().equals(DayRealm.LOW_RISK)) {
         pregnacyChance.setText(getString(R.string.low_chance_of_pregnacy));
       }
-      if (selectedDate.getIsFertile() == 2) {
+      if (selectedDate.getIsFertile().equals(DayRealm.DONT_EVEN_TRY)) {
         pregnacyChance.setText(getString(R.string.hi_chance_of_pregnacy));
       }
     }
@@ -262,7 +262,7 @@ public class MainFragment extends Fragment implements DatePickerListener, View.O
   private void addNoteOnClick() {
     Intent intent = new Intent(getActivity(), AddNoteActivity.class);
     // getDate() can be null (see the check in updateAfterDateChange), and then the extra is null.
-    intent.putExtra("date_key", selectedDate.getDate());
+    intent.putExtra(AddNoteActivity.DATE_KEY, selectedDate.getDate());
     startActivity(intent);
   }
 

@@ -102,7 +102,7 @@ class DaysRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (entity.isOvulation())
                 holder1.ovulation.setVisibility(View.VISIBLE);
             else {
-                if (entity.getIsFertile() > 0) {
+                if (entity.getIsFertile() > DayRealm.NO_RISK) {
                     holder1.fertile.setVisibility(View.VISIBLE);
                 } else {
                     if (entity.isMensesDay()) {
