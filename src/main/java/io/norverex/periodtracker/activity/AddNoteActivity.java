@@ -101,62 +101,62 @@ public class AddNoteActivity extends AppCompatActivity implements NoteCallback {
     public static List<AddNoteSingleItem> getNoteResuorces() {
         addNoteSingleItemList = new ArrayList<>();
 
-        RealmList<IconSelectItem> sexIcons = new RealmList<>();
-        sexIcons.add(new IconSelectItem(R.drawable.spotting, App.getContext().getString(R.string.spotting)));
-        sexIcons.add(new IconSelectItem(R.drawable.blood, App.getContext().getString(R.string.little)));
-        sexIcons.add(new IconSelectItem(R.drawable.medium, App.getContext().getString(R.string.medium)));
-        sexIcons.add(new IconSelectItem(R.drawable.heavly, App.getContext().getString(R.string.heavly)));
-        sexIcons.add(new IconSelectItem(R.drawable.brown, App.getContext().getString(R.string.brown)));
+        RealmList<IconSelectItem> bleedingIcons = new RealmList<>();
+        bleedingIcons.add(new IconSelectItem(R.drawable.spotting, App.getContext().getString(R.string.spotting)));
+        bleedingIcons.add(new IconSelectItem(R.drawable.blood, App.getContext().getString(R.string.little)));
+        bleedingIcons.add(new IconSelectItem(R.drawable.medium, App.getContext().getString(R.string.medium)));
+        bleedingIcons.add(new IconSelectItem(R.drawable.heavly, App.getContext().getString(R.string.heavly)));
+        bleedingIcons.add(new IconSelectItem(R.drawable.brown, App.getContext().getString(R.string.brown)));
 
 
-        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.blood, App.getContext().getString(R.string.menstrual_bleeding), App.getContext().getString(R.string.this_parameter_is_available_only_on_period), "ico", sexIcons));
+        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.blood, App.getContext().getString(R.string.menstrual_bleeding), App.getContext().getString(R.string.this_parameter_is_available_only_on_period), "ico", bleedingIcons));
 
         addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.weight, App.getContext().getString(R.string.weight), App.getContext().getString(R.string.add_today_weight), " kg", 48, 180, 20));
         addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.sleep, App.getContext().getString(R.string.sleep), App.getContext().getString(R.string.how_you_sleep), " godz.", 8, 20, 0));
         addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.water, App.getContext().getString(R.string.water), App.getContext().getString(R.string.how_many_water_you_drink_today), " L", 2, 10, 0));
 
-        RealmList<IconSelectItem> sexIcons2 = new RealmList<>();
-        sexIcons2.add(new IconSelectItem(R.drawable.sex, App.getContext().getString(R.string.unprotected)));
-        sexIcons2.add(new IconSelectItem(R.drawable.protection, App.getContext().getString(R.string.with_protection)));
-        sexIcons2.add(new IconSelectItem(R.drawable.masturbation, App.getContext().getString(R.string.masturbation)));
-        sexIcons2.add(new IconSelectItem(R.drawable.urge, App.getContext().getString(R.string.urge)));
-        sexIcons2.add(new IconSelectItem(R.drawable.orgasm, App.getContext().getString(R.string.orgasm)));
+        RealmList<IconSelectItem> sexIcons = new RealmList<>();
+        sexIcons.add(new IconSelectItem(R.drawable.sex, App.getContext().getString(R.string.unprotected)));
+        sexIcons.add(new IconSelectItem(R.drawable.protection, App.getContext().getString(R.string.with_protection)));
+        sexIcons.add(new IconSelectItem(R.drawable.masturbation, App.getContext().getString(R.string.masturbation)));
+        sexIcons.add(new IconSelectItem(R.drawable.urge, App.getContext().getString(R.string.urge)));
+        sexIcons.add(new IconSelectItem(R.drawable.orgasm, App.getContext().getString(R.string.orgasm)));
 
-        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.sex, App.getContext().getString(R.string.sex), App.getContext().getString(R.string.have_you_sex_today), "ico", sexIcons2));
+        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.sex, App.getContext().getString(R.string.sex), App.getContext().getString(R.string.have_you_sex_today), "ico", sexIcons));
 
-        RealmList<IconSelectItem> sexIcons3 = new RealmList<>();
+        RealmList<IconSelectItem> moodIcons = new RealmList<>();
 
-        sexIcons3.add(new IconSelectItem(R.drawable.mood, App.getContext().getString(R.string.calmy)));
-        sexIcons3.add(new IconSelectItem(R.drawable.happy, App.getContext().getString(R.string.happy)));
-        sexIcons3.add(new IconSelectItem(R.drawable.fun, App.getContext().getString(R.string.amused)));
-        sexIcons3.add(new IconSelectItem(R.drawable.unstabilemood, App.getContext().getString(R.string.mood_swings)));
-        sexIcons3.add(new IconSelectItem(R.drawable.tired, App.getContext().getString(R.string.tired)));
-        sexIcons3.add(new IconSelectItem(R.drawable.anxiety, App.getContext().getString(R.string.anxiety)));
-        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.mood, App.getContext().getString(R.string.mood), App.getContext().getString(R.string.what_is_you_mood_today), "ico", sexIcons3));
+        moodIcons.add(new IconSelectItem(R.drawable.mood, App.getContext().getString(R.string.calmy)));
+        moodIcons.add(new IconSelectItem(R.drawable.happy, App.getContext().getString(R.string.happy)));
+        moodIcons.add(new IconSelectItem(R.drawable.fun, App.getContext().getString(R.string.amused)));
+        moodIcons.add(new IconSelectItem(R.drawable.unstabilemood, App.getContext().getString(R.string.mood_swings)));
+        moodIcons.add(new IconSelectItem(R.drawable.tired, App.getContext().getString(R.string.tired)));
+        moodIcons.add(new IconSelectItem(R.drawable.anxiety, App.getContext().getString(R.string.anxiety)));
+        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.mood, App.getContext().getString(R.string.mood), App.getContext().getString(R.string.what_is_you_mood_today), "ico", moodIcons));
 
-        RealmList<IconSelectItem> sexIcons4 = new RealmList<>();
-        sexIcons4.add(new IconSelectItem(R.drawable.discharge, App.getContext().getString(R.string.dry)));
-        sexIcons4.add(new IconSelectItem(R.drawable.with_blood, App.getContext().getString(R.string.with_blood)));
-        sexIcons4.add(new IconSelectItem(R.drawable.sticky, App.getContext().getString(R.string.sticky)));
-        sexIcons4.add(new IconSelectItem(R.drawable.cream, App.getContext().getString(R.string.creamy)));
-        sexIcons4.add(new IconSelectItem(R.drawable.egg_white, App.getContext().getString(R.string.like_egg_white)));
-        sexIcons4.add(new IconSelectItem(R.drawable.twarozek, App.getContext().getString(R.string.like_cottage_cheese)));
-        sexIcons4.add(new IconSelectItem(R.drawable.like_water, App.getContext().getString(R.string.watery)));
-        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.discharge, App.getContext().getString(R.string.waginal_discharge), App.getContext().getString(R.string.today_syntopms), "ico", sexIcons4));
+        RealmList<IconSelectItem> dischargeIcons = new RealmList<>();
+        dischargeIcons.add(new IconSelectItem(R.drawable.discharge, App.getContext().getString(R.string.dry)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.with_blood, App.getContext().getString(R.string.with_blood)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.sticky, App.getContext().getString(R.string.sticky)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.cream, App.getContext().getString(R.string.creamy)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.egg_white, App.getContext().getString(R.string.like_egg_white)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.twarozek, App.getContext().getString(R.string.like_cottage_cheese)));
+        dischargeIcons.add(new IconSelectItem(R.drawable.like_water, App.getContext().getString(R.string.watery)));
+        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.discharge, App.getContext().getString(R.string.waginal_discharge), App.getContext().getString(R.string.today_syntopms), "ico", dischargeIcons));
 
-        RealmList<IconSelectItem> sexIcons5 = new RealmList<>();
-        sexIcons5.add(new IconSelectItem(R.drawable.nausea, App.getContext().getString(R.string.nausea)));
-        sexIcons5.add(new IconSelectItem(R.drawable.diarrhea, App.getContext().getString(R.string.diarrhea)));
-        sexIcons5.add(new IconSelectItem(R.drawable.head_ache, App.getContext().getString(R.string.headache)));
-        sexIcons5.add(new IconSelectItem(R.drawable.muscle_pain, App.getContext().getString(R.string.muscle_pain)));
-        sexIcons5.add(new IconSelectItem(R.drawable.body_pain, App.getContext().getString(R.string.sore_body)));
-        sexIcons5.add(new IconSelectItem(R.drawable.tender_brest, App.getContext().getString(R.string.tender_breasts)));
-        sexIcons5.add(new IconSelectItem(R.drawable.acne, App.getContext().getString(R.string.acne)));
-        sexIcons5.add(new IconSelectItem(R.drawable.flatulence, App.getContext().getString(R.string.flatulence)));
-        sexIcons5.add(new IconSelectItem(R.drawable.whims, App.getContext().getString(R.string.whims)));
-        sexIcons5.add(new IconSelectItem(R.drawable.constipation, App.getContext().getString(R.string.constipation)));
+        RealmList<IconSelectItem> symptomsIcons = new RealmList<>();
+        symptomsIcons.add(new IconSelectItem(R.drawable.nausea, App.getContext().getString(R.string.nausea)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.diarrhea, App.getContext().getString(R.string.diarrhea)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.head_ache, App.getContext().getString(R.string.headache)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.muscle_pain, App.getContext().getString(R.string.muscle_pain)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.body_pain, App.getContext().getString(R.string.sore_body)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.tender_brest, App.getContext().getString(R.string.tender_breasts)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.acne, App.getContext().getString(R.string.acne)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.flatulence, App.getContext().getString(R.string.flatulence)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.whims, App.getContext().getString(R.string.whims)));
+        symptomsIcons.add(new IconSelectItem(R.drawable.constipation, App.getContext().getString(R.string.constipation)));
 
-        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.symptoms, App.getContext().getString(R.string.syntomps), App.getContext().getString(R.string.add_today_syntomps), "ico", sexIcons5));
+        addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.symptoms, App.getContext().getString(R.string.syntomps), App.getContext().getString(R.string.add_today_syntomps), "ico", symptomsIcons));
         // The note row is added last, so scrolling to the end of the list in onNoteClick lands on
         // it.
         addNoteSingleItemList.add(new AddNoteSingleItem(R.drawable.note, App.getContext().getString(R.string.add_note), App.getContext().getString(R.string.note_syntomps), "note"));

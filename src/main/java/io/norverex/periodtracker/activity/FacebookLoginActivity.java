@@ -3,7 +3,6 @@ package io.norverex.periodtracker.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,22 +47,6 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_login);
         facebookLoginHelper = new FacebookLoginHelper(this);
-        new FacebookLoginListener() {
-            @Override
-            public void onFbSignInFail(String errorMessage) {
-
-            }
-
-            @Override
-            public void onFbSignInSuccess(String personName, String personId) {
-
-            }
-
-            @Override
-            public void onFBSignOut() {
-
-            }
-        };
         facebookLoginHelper.performSignIn(this);
 
     }
@@ -119,10 +102,6 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                     @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             try {
-                                Realm realm = Realm.getDefaultInstance();
-                                List<DayRealm> days = realm.where(DayRealm.class).findAll();
-                                String realmPath = realm.getConfiguration().getPath();
-                                realm.close();
                                 // The download is staged in the cache dir as "test.realm".
                                 // copyRealmFile reads the same name back, so both names must
                                 // change together.
@@ -170,9 +149,6 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
     // Replaces the default realm file with the downloaded copy. The copy is made beside the realm
     // file first, so a failed read or write throws before the database is deleted.
     private void copyRealmFile() throws IOException {
-        String realmPath = Environment.getExternalStorageDirectory().getPath();
-
-
         // The default realm is opened and closed before deleteRealm, because a realm cannot be
         // deleted while an instance is open.
         Realm realm = Realm.getDefaultInstance();

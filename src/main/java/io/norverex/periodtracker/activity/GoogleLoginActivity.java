@@ -3,7 +3,6 @@ package io.norverex.periodtracker.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -138,10 +137,6 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
                         if (report.areAllPermissionsGranted()) {
 
                             try {
-                                Realm realm = Realm.getDefaultInstance();
-                                List<DayRealm> days = realm.where(DayRealm.class).findAll();
-                                String realmPath = realm.getConfiguration().getPath();
-                                realm.close();
                                 // The staging file name must match the one read in copyRealmFile.
                                 File path = new File(GoogleLoginActivity.this.getCacheDir(), "test.realm");
 
@@ -214,9 +209,6 @@ public class GoogleLoginActivity extends AppCompatActivity implements GetDatabas
     // Replaces the default realm file with the downloaded copy. The copy is made beside the realm
     // file first, so a failed read or write throws before the database is deleted.
     private void copyRealmFile() throws IOException {
-        String realmPath = Environment.getExternalStorageDirectory().getPath();
-
-
         // Closed before deleteRealm, because a realm cannot be deleted while an instance is open.
         Realm realm = Realm.getDefaultInstance();
         realm.close();

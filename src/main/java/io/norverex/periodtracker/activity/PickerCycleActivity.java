@@ -38,7 +38,6 @@ public class PickerCycleActivity extends AppCompatActivity {
     private WheelPicker wheelPicker;
     CyclePickerWheelAdapter cyclePickerWheelAdapter;
     String selectedValue;
-    private Float value;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +73,8 @@ public class PickerCycleActivity extends AppCompatActivity {
         progress2.setLayoutParams(param2);
 
         cyclePickerWheelAdapter = new CyclePickerWheelAdapter();
-        List<String> asd = buildDaysForCalendar();
-        cyclePickerWheelAdapter.setDays(asd);
+        List<String> days = buildDaysForCalendar();
+        cyclePickerWheelAdapter.setDays(days);
         wheelPicker.setAdapter(cyclePickerWheelAdapter);
 
         // On a mandatory step the next button is shown dimmed until the wheel moves. An optional
@@ -93,12 +92,12 @@ public class PickerCycleActivity extends AppCompatActivity {
                 // list. The flag is then cleared so this happens once per adapter.
                 if (cyclePickerWheelAdapter.itsBeforeFirstSpin) {
                     showNext();
-                    List<String> asds = new ArrayList<>();
+                    List<String> values = new ArrayList<>();
                     for (int i = 0; i < pickerStepsData.numberMaxRange.get(pickerIndex); i++) {
-                        asds.add(i + "");
+                        values.add(i + "");
                     }
 
-                    cyclePickerWheelAdapter.setDays(asds);
+                    cyclePickerWheelAdapter.setDays(values);
                     picker.setAdapter(cyclePickerWheelAdapter);
 
                     cyclePickerWheelAdapter.itsBeforeFirstSpin = false;
@@ -125,20 +124,20 @@ public class PickerCycleActivity extends AppCompatActivity {
      * down by one. With default 3 and max 6 this gives 0, 1, 2, select, 3, 4.
      */
     private List<String> buildDaysForCalendar() {
-        List<String> asd = new ArrayList<>();
+        List<String> days = new ArrayList<>();
 
         for (int i = 0; i < pickerStepsData.numberMaxRange.get(pickerIndex); i++) {
             if (i == pickerStepsData.numberDefaultRange.get(pickerIndex)) {
-                asd.add(getString(R.string.select));
+                days.add(getString(R.string.select));
             } else {
                 if (i < pickerStepsData.numberDefaultRange.get(pickerIndex)) {
-                    asd.add("" + i);
+                    days.add("" + i);
                 } else {
-                    asd.add((i-1) +"");
+                    days.add((i-1) +"");
                 }
             }
         }
-        return asd;
+        return days;
     }
 
     void showNext() {
@@ -168,8 +167,8 @@ public class PickerCycleActivity extends AppCompatActivity {
             switch (pickerIndex) {
                 case 0:
                     // The current item text is parsed as a number.
-                    value = Float.parseFloat(wheelPicker.getCurrentItem());
-                    user.setAvPeriodDays(value);
+                    Float periodDays = Float.parseFloat(wheelPicker.getCurrentItem());
+                    user.setAvPeriodDays(periodDays);
                     DatabaseManager.setUser(user);
                     break;
                 case 1:
@@ -180,7 +179,7 @@ public class PickerCycleActivity extends AppCompatActivity {
                     Realm realm = Realm.getDefaultInstance();
                     DayRealm dayRealm = new DayRealm();
                     // The first stored day is the anchor. Menses days are written after it, each
-                    // in its own transaction and each wrapped in a new CalendarRealm.
+                    // in its own transaction.
                     DayRealm firstDay = realm.where(DayRealm.class).findFirst();
                     SimpleDateFormat format = new SimpleDateFormat("dd MM yyyy");
                     CalendarRealm calendarRealm;

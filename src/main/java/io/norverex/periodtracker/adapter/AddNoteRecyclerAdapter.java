@@ -192,15 +192,15 @@ public class AddNoteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
         }
         if (holder.getItemViewType() == 1) {
-            AddNoteIconsRecyclerViewHolder addNotePickerRecyclerViewHolder = (AddNoteIconsRecyclerViewHolder) holder;
+            AddNoteIconsRecyclerViewHolder addNoteIconsRecyclerViewHolder = (AddNoteIconsRecyclerViewHolder) holder;
 
-            addNotePickerRecyclerViewHolder.title.setText(addNoteSingleItemList.get(position).getTitle());
-            addNotePickerRecyclerViewHolder.description.setText(addNoteSingleItemList.get(position).getSubtitle());
-            addNotePickerRecyclerViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(addNoteSingleItemList.get(position).getDrawableId()));
+            addNoteIconsRecyclerViewHolder.title.setText(addNoteSingleItemList.get(position).getTitle());
+            addNoteIconsRecyclerViewHolder.description.setText(addNoteSingleItemList.get(position).getSubtitle());
+            addNoteIconsRecyclerViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(addNoteSingleItemList.get(position).getDrawableId()));
 
             final boolean isExpanded = position == mExpandedPosition;
-            addNotePickerRecyclerViewHolder.iconRecycler.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
-            addNotePickerRecyclerViewHolder.imageView.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
+            addNoteIconsRecyclerViewHolder.iconRecycler.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
+            addNoteIconsRecyclerViewHolder.imageView.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
 
             // The inner icon adapter is only built when the item has a drawable set. setId passes
             // the row position so picks are filed under that row.
@@ -208,15 +208,15 @@ public class AddNoteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 PickerIconsRecyclerAdapter pickerIconsRecyclerAdapter = new PickerIconsRecyclerAdapter(context, date, addNoteData);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-                addNotePickerRecyclerViewHolder.iconRecycler.setLayoutManager(linearLayoutManager);
-                addNotePickerRecyclerViewHolder.iconRecycler.setHasFixedSize(false);
+                addNoteIconsRecyclerViewHolder.iconRecycler.setLayoutManager(linearLayoutManager);
+                addNoteIconsRecyclerViewHolder.iconRecycler.setHasFixedSize(false);
                 pickerIconsRecyclerAdapter.setList(addNoteSingleItemList.get(position).getDrawableSet());
                 pickerIconsRecyclerAdapter.setId(position);
-                addNotePickerRecyclerViewHolder.iconRecycler.setAdapter(pickerIconsRecyclerAdapter);
+                addNoteIconsRecyclerViewHolder.iconRecycler.setAdapter(pickerIconsRecyclerAdapter);
 
             }
 
-                addNotePickerRecyclerViewHolder.itemView.setOnClickListener(v -> {
+                addNoteIconsRecyclerViewHolder.itemView.setOnClickListener(v -> {
                     mExpandedPosition = isExpanded ? -1 : position;
                     notifyDataSetChanged();
                 });

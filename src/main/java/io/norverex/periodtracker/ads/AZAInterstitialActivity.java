@@ -116,7 +116,7 @@ public class AZAInterstitialActivity extends AZABaseActivity {
      * When a full-screen custom view holds a focused VideoView, detaches that video from its frame
      * and starts it.
      */
-    private class Test extends WebChromeClient {
+    private class VideoChromeClient extends WebChromeClient {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);

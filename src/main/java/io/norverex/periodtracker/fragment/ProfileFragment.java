@@ -160,7 +160,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
       DatabaseManager.setUser(user);
     };
 
-    setPicker(rootView, periodLong, R.id.pickerViewLutenalLenght, R.id.luteal_long_container, R.id.pickerViewLutenalLenghtContainer, av_LLong, listenerLutenalLenght);
+    setPicker(rootView, lutealLong, R.id.pickerViewLutenalLenght, R.id.luteal_long_container, R.id.pickerViewLutenalLenghtContainer, av_LLong, listenerLutenalLenght);
 
     int av_Weight = DatabaseManager.getUserData().getWeight();
     NumberPicker.OnValueChangeListener listenerWeight = (picker, oldVal, newVal) -> {
@@ -183,11 +183,11 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
 
     final DatePicker birthDate = rootView.findViewById(R.id.pickerViewBirthDate);
     rootView.findViewById(R.id.birth_date_container).setOnClickListener(view -> {
-      View dateContrainer = rootView.findViewById(R.id.pickerBirthDateContainer);
-      if (dateContrainer.getVisibility() == View.GONE) {
-        dateContrainer.setVisibility(View.VISIBLE);
+      View dateContainer = rootView.findViewById(R.id.pickerBirthDateContainer);
+      if (dateContainer.getVisibility() == View.GONE) {
+        dateContainer.setVisibility(View.VISIBLE);
       } else {
-        dateContrainer.setVisibility(View.GONE);
+        dateContainer.setVisibility(View.GONE);
       }
     });
 
@@ -238,7 +238,7 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
    * preset value is applied before the save listener.
    */
   private void setPicker(View rootView, TextView view, int pickerViewId, int containerViewId, int containerGoneViewId, int presetValue, NumberPicker.OnValueChangeListener listener) {
-    MaterialNumberPicker pickerViewCycleLength = rootView.findViewById(pickerViewId);
+    MaterialNumberPicker picker = rootView.findViewById(pickerViewId);
 
     rootView.findViewById(containerViewId).setOnClickListener(r -> {
       // Looked up through the activity at tap time, so the fragment's view must be attached to it.
@@ -252,9 +252,9 @@ public class ProfileFragment extends Fragment implements UploadDatabaseCallback,
 
     // The listener is attached only after this, so the preset does not pass through the save
     // listener. NumberPicker adjusts a preset outside its min/max range.
-    pickerViewCycleLength.setValue(presetValue);
+    picker.setValue(presetValue);
 
-    pickerViewCycleLength.setOnValueChangedListener(listener);
+    picker.setOnValueChangedListener(listener);
   }
 
   public void saveButton() {

@@ -7,7 +7,7 @@ public class CalendarRealm extends RealmObject {
 
 
     /**
-     * On a new unmanaged instance this stays null until setDogs stores a list.
+     * On a new unmanaged instance this stays null until setDays stores a list.
      */
     private RealmList<DayRealm> days;
 
@@ -19,7 +19,7 @@ public class CalendarRealm extends RealmObject {
         return days;
     }
 
-    public void setDogs(RealmList<DayRealm> days) {
+    public void setDays(RealmList<DayRealm> days) {
         this.days = days;
     }
 }

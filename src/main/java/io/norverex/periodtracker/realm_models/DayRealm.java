@@ -32,7 +32,7 @@ public class DayRealm extends RealmObject {
 
     public DayRealm() {
         this.isOvulation = false;
-        this.isFertile = NO_RISK;;
+        this.isFertile = NO_RISK;
         this.isMensesDay = false;
     }
 
@@ -49,7 +49,7 @@ public class DayRealm extends RealmObject {
             e.printStackTrace();
         }
         this.isOvulation = false;
-        this.isFertile = NO_RISK;;
+        this.isFertile = NO_RISK;
         this.isMensesDay = false;
     }
 

@@ -76,20 +76,20 @@ public class DatabaseManager {
      * date, creating that day if needed; a day without a note keeps the stored one. All writes
      * share one transaction.
      */
-    public static void setDay(DayRealm dayy){
-        DayRealm day = realm.where(DayRealm.class).equalTo("date",dayy.getDate()).findFirst();
+    public static void setDay(DayRealm changedDay){
+        DayRealm day = realm.where(DayRealm.class).equalTo("date",changedDay.getDate()).findFirst();
         realm.beginTransaction();
         if(day==null) {
-            day=realm.createObject(DayRealm.class, dayy.getDate());
+            day=realm.createObject(DayRealm.class, changedDay.getDate());
         }
 
-            if(dayy.getNote()!=null) day.setNote(realm.copyToRealm(dayy.getNote()));
-            day.setAfterToday(dayy.isAfterToday());
-            day.setFirstMensesDay(dayy.isFirstMensesDay());
-            day.setIsFertile(dayy.getIsFertile());
-            day.setLastMensesDay(dayy.isLastMensesDay());
-            day.setMensesDay(dayy.isMensesDay());
-            day.setOvulation(dayy.isOvulation());
+            if(changedDay.getNote()!=null) day.setNote(realm.copyToRealm(changedDay.getNote()));
+            day.setAfterToday(changedDay.isAfterToday());
+            day.setFirstMensesDay(changedDay.isFirstMensesDay());
+            day.setIsFertile(changedDay.getIsFertile());
+            day.setLastMensesDay(changedDay.isLastMensesDay());
+            day.setMensesDay(changedDay.isMensesDay());
+            day.setOvulation(changedDay.isOvulation());
 
         realm.commitTransaction();
     }

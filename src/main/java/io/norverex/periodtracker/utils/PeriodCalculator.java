@@ -24,7 +24,7 @@ public class PeriodCalculator {
      * Sorted by date, index 0 earliest. Padding and gap days added here are unmanaged objects.
      */
     ArrayList<DayRealm> daysList;
-    HashMap<String,DayRealm> dayList;
+    HashMap<String,DayRealm> daysByDate;
     private static PeriodCalculator mInstance;
 
     /**
@@ -57,16 +57,16 @@ public class PeriodCalculator {
      * created through DatabaseManager and then cached.
      */
     public DayRealm getDayFromString(String date){
-        if(dayList==null) {
-            dayList = new HashMap<>();
+        if(daysByDate==null) {
+            daysByDate = new HashMap<>();
             for (int i = 0; i < daysList.size(); i++) {
-                dayList.put(daysList.get(i).getDate(), daysList.get(i));
+                daysByDate.put(daysList.get(i).getDate(), daysList.get(i));
             }
         }
-        if(dayList.get(date)==null){
-            dayList.put(date, DatabaseManager.getDay(date));
+        if(daysByDate.get(date)==null){
+            daysByDate.put(date, DatabaseManager.getDay(date));
         }
-        return dayList.get(date);
+        return daysByDate.get(date);
     }
 
 
@@ -137,9 +137,6 @@ public class PeriodCalculator {
      */
     public void calFutureMenses(){
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(Calendar.getInstance().getTime());
-
         int lastIndex = 0;
 
         for (int i = 0; i < daysList.size(); i++) {
@@ -180,7 +177,7 @@ public class PeriodCalculator {
         if(day.isManaged()){
             day = Realm.getDefaultInstance().copyFromRealm(day);
             daysList.set(index, day);
-            dayList.put(day.getDate(), day);
+            daysByDate.put(day.getDate(), day);
         }
         return day;
     }
@@ -251,8 +248,8 @@ public class PeriodCalculator {
 
         for(int i=0;i<daysList.size();i++){
             if(daysList.get(i).isFirstMensesDay()){
-                int val = (Math.round(UserMenager.getInstance().getAvPeriodDays()/2));
-                if(i>(val)) {
+                int val = Math.round(UserMenager.getInstance().getAvPeriodDays()/2);
+                if(i>val) {
                     projected(i - val).setOvulation(true);
                 }
             }
@@ -331,7 +328,7 @@ public class PeriodCalculator {
 
         daysList.add(dayRealm2);
 
-        dayList=new HashMap<>();
+        daysByDate=new HashMap<>();
 
         // Inserting at i+1 means the next pass compares the new day with the same successor, so a
         // gap of n days is filled one day per pass.
@@ -351,7 +348,7 @@ public class PeriodCalculator {
 
                 daysList.add(i+1,missingDay);
             }
-            dayList.put(daysList.get(i).getDate(),daysList.get(i));
+            daysByDate.put(daysList.get(i).getDate(),daysList.get(i));
         }
     }
 
@@ -359,7 +356,7 @@ public class PeriodCalculator {
      * Pads at least 100 days before the earliest stored day, or 10 days beyond date when date lies
      * further back. Example: date 150 days before the earliest day gives past = -160.
      */
-    public void fillMissingDays(Date dateee) throws ParseException {
+    public void fillMissingDays(Date date) throws ParseException {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<DayRealm> realmResults = realm.where(DayRealm.class).findAll();
         daysList = new ArrayList<>();
@@ -377,14 +374,14 @@ public class PeriodCalculator {
 
         // With no stored day yet, the padding is laid around the date itself.
         if(daysList.isEmpty()){
-            daysList.add(new DayRealm(format.format(dateee),format));
+            daysList.add(new DayRealm(format.format(date),format));
         }
 
         int past = -100;
         int future = 360;
 
-        if((compareDate(dateee,format.parse(daysList.get(0).getDate())))<past){
-            past = compareDate(dateee,format.parse(daysList.get(0).getDate()))-10;
+        if((compareDate(date,format.parse(daysList.get(0).getDate())))<past){
+            past = compareDate(date,format.parse(daysList.get(0).getDate()))-10;
         }
 
         Calendar c = Calendar.getInstance();
@@ -400,8 +397,8 @@ public class PeriodCalculator {
 
         // Padding runs 360 days past the latest day, or longer when date is more than 360 days
         // after the new first day.
-        if((compareDate(dateee,format.parse(daysList.get(0).getDate())))>future){
-            future = compareDate(dateee,format.parse(daysList.get(0).getDate()))+10;
+        if((compareDate(date,format.parse(daysList.get(0).getDate())))>future){
+            future = compareDate(date,format.parse(daysList.get(0).getDate()))+10;
         }
 
         c=Calendar.getInstance();
@@ -415,7 +412,7 @@ public class PeriodCalculator {
 
         daysList.add(dayRealm2);
 
-        dayList=new HashMap<>();
+        daysByDate=new HashMap<>();
 
         for(int i=0;i<daysList.size()-1;i++){
             if(!isNextTo(daysList.get(i).getDate(),daysList.get(i+1).getDate())){
@@ -433,7 +430,7 @@ public class PeriodCalculator {
 
                 daysList.add(i+1,missingDay);
             }
-            dayList.put(daysList.get(i).getDate(),daysList.get(i));
+            daysByDate.put(daysList.get(i).getDate(),daysList.get(i));
         }
     }
 
@@ -477,7 +474,7 @@ public class PeriodCalculator {
         c.setTime(format.parse(startDay));
         c.add(Calendar.DATE, Math.round(userMenager.getAvPeriodDays()));
 
-        Date nextMenses = (new Date(c.getTimeInMillis()));
+        Date nextMenses = new Date(c.getTimeInMillis());
 
         Calendar startCall = Calendar.getInstance();
         // Formatting and parsing again drops the time of day.
@@ -487,9 +484,9 @@ public class PeriodCalculator {
         endCall.setTime(Calendar.getInstance().getTime());
 
         // compareDate takes both in local time, so a daylight-saving change between them costs no day.
-        Long differenceDays = (long) compareDate(startCall.getTime(), endCall.getTime());
+        int differenceDays = compareDate(startCall.getTime(), endCall.getTime());
 
-        return differenceDays.intValue()-1;
+        return differenceDays-1;
     }
 
 
