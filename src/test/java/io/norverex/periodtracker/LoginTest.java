@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shubham.jain.space.sociallogin.facebook.FacebookLoginHelper;
 
-/** J4 to J6: choosing a login, signing in, and restoring the backup from the server. */
+/** Choosing a login, signing in, and restoring the backup from the server. */
 public class LoginTest extends AppTestBase {
 
     private BackupServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 to J9 and J15: the main screen's pages, the today and calendar pages, and the activity helpers. */
+/** The main screen's pages, the today and calendar pages, and the activity helpers. */
 public class MainScreenTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10 and J11: a day's note, and editing the period days. */
+/** A day's note, and editing the period days. */
 public class NoteAndEditTest extends AppTestBase {
 
     private static AddNoteActivity openNote(String date) {

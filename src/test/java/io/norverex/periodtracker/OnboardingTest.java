@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 and J3: the last period on the calendar, then the cycle wizard, as a first start runs them. */
+/** The last period on the calendar, then the cycle wizard, as a first start runs them. */
 public class OnboardingTest extends AppTestBase {
 
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("dd MM yyyy");

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the profile page saves each value at once, backs up to the server, logs out and shows the legal page. */
+/** The profile page saves each value at once, backs up to the server, logs out and shows the legal page. */
 public class ProfileTest extends AppTestBase {
 
     private BackupServer server;

@@ -15,7 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J1: the launcher routes a first start to onboarding and a later one to the main screen. */
+/** The launcher routes a first start to onboarding and a later one to the main screen. */
 public class StartTest extends AppTestBase {
 
     @Test

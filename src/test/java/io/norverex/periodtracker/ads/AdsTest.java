@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 and J15: the own interstitial screen, the campaign rotation, and the alert helper. */
+/** The own interstitial screen, the campaign rotation, and the alert helper. */
 public class AdsTest extends AppTestBase {
 
     private static AzaAdModel ad(String id, String type, String content) {

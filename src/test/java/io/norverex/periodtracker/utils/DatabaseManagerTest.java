@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The storage rules the jobs rest on. */
+/** The storage rules the screens rest on. */
 public class DatabaseManagerTest extends AppTestBase {
 
     @Test

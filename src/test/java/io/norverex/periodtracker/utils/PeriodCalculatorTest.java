@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** J13: the prediction made from the stored period days. */
+/** The prediction made from the stored period days. */
 public class PeriodCalculatorTest extends AppTestBase {
 
     private static DayRealm at(int fromToday) {
